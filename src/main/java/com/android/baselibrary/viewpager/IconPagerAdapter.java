@@ -1,0 +1,7 @@
+package com.android.baselibrary.viewpager;
+
+public interface IconPagerAdapter {
+	int getIconResId(int index);
+
+	int getCount();
+}

@@ -1,0 +1,5 @@
+package com.android.baselibrary.widget.bannerview.holder;
+
+public interface CBViewHolderCreator<Holder> {
+    public Holder createHolder();
+}

@@ -1,0 +1,5 @@
+package com.android.baselibrary.widget.bannerview.listener;
+
+public interface OnItemClickListener {
+    public void onItemClick(int position);
+}

@@ -1,0 +1,5 @@
+package com.android.baselibrary.widget.pickerview.listener;
+
+public interface OnDismissListener {
+    void onDismiss(Object o);
+}
