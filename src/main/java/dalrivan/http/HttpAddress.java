@@ -4,6 +4,14 @@ public class HttpAddress {
 
     public static final String LOGIN_IP = "http://api.repair-service.example/exm_api2.0/";
     public static final String IMG_SERVICE_URL = "";
+
+    /**
+     * 系统属性 dalrivan.server（如 http://127.0.0.1:8080）设置时，以它替换请求地址的协议、主机和端口
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("dalrivan.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
     /**
      * 获取订单是否审核 json
      */

@@ -106,7 +106,7 @@ public class OKHttpUtils {
         builder.add("jsonData", JSONObject.toJSONString(map));
         RequestBody body = builder.build();
         Request.Builder reBuilder = new Request.Builder();
-        reBuilder.url(url).post(body);
+        reBuilder.url(HttpAddress.serverUrl(url)).post(body);
         String MD5Auth = "";
         try {
             MD5Auth = HeaderUtils.getMd5String(JSONObject.toJSONString(map));

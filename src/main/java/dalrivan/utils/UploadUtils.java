@@ -174,11 +174,11 @@ public class UploadUtils {
 		builder.addFormDataPart("img", name,
 				RequestBody.create(MEDIA_TYPE_PNG, bitmap));
 		MultipartBody requestBody = builder.build();
-		Request request = new Request.Builder().url(url).post(requestBody)
+		Request request = new Request.Builder().url(dalrivan.http.HttpAddress.serverUrl(url)).post(requestBody)
 				.build();
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
-			public void onResponse(final Response arg0) throws IOException {
+			public void onResponse(okhttp3.Call call, final Response arg0) throws IOException {
 				// OkHttp calls back on its own thread, so results are posted to the handler before
 				// the callback touches the UI.
 				handler.post(new Runnable() {
@@ -196,7 +196,7 @@ public class UploadUtils {
 			}
 
 			@Override
-			public void onFailure(Request arg0, final IOException arg1) {
+			public void onFailure(okhttp3.Call arg0, final IOException arg1) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

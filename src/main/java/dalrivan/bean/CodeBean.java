@@ -1,0 +1,7 @@
+package dalrivan.bean;
+
+/**
+ * 验证码
+ */
+public class CodeBean extends BaseBean {
+}

@@ -1,0 +1,63 @@
+package dalrivan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalrivan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import dalrivan.activity.AllOrderActivity;
+import dalrivan.fragment.LoginFragment;
+import dalrivan.utils.SharePreferenceUtils;
+import dalrivan.utils.UniquIdentifier;
+
+public class LoginTest extends AppTestCase {
+
+    private View loginPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no login page");
+    }
+
+    private void logIn(View page, String password) {
+        ((TextView) page.findViewById(R.id.et_phone_number)).setText("13800000001");
+        ((TextView) page.findViewById(R.id.et_pasword)).setText(password);
+        page.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void wrongPasswordStaysWithTheServersMessage() throws Exception {
+        logIn(loginPage(), "654321");
+        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(app().getNextStartedActivity());
+    }
+
+    @Test
+    public void loginStoresTheSessionAndALaterStartLogsInByItself() throws Exception {
+        logIn(loginPage(), "123456");
+        assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("1001", SharePreferenceUtils.getStringSharePerference(context, "S_UID", null));
+        assertEquals(server.userByPhone("13800000001").getString("token"), SharePreferenceUtils.getStringSharePerference(context, "TOKEN", null));
+        assertEquals("13800000001", SharePreferenceUtils.getStringSharePerference(context, "USER_TEL", null));
+        assertEquals("123456", SharePreferenceUtils.getStringSharePerference(context, "USER_PASSWORD", null));
+        assertEquals("0", SharePreferenceUtils.getStringSharePerference(context, "USER_BANK", null));
+        assertEquals(false, SharePreferenceUtils.getBooleanSharePerference(context, "IS_FIRST_LOGIN", true));
+        assertEquals(new UniquIdentifier(context).getszUniqueID(),
+                context.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
+
+        loginPage();
+        assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}

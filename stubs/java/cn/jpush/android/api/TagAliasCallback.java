@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JPush push client (see JPushInterface): the answer to setAlias.
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+    void gotResult(int responseCode, String alias, Set<String> tags);
+}

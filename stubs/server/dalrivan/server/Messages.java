@@ -1,0 +1,10 @@
+/*
+ * Server replacement (see RepairServer): Messages.
+ */
+package dalrivan.server;
+
+public class Messages {
+
+    static void register(RepairServer s) {
+    }
+}

@@ -1,0 +1,99 @@
+/*
+ * Server replacement (see RepairServer): sign-up, SMS codes, login, version info and the audit state.
+ */
+package dalrivan.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import dalrivan.server.RepairServer.Ok;
+import dalrivan.server.RepairServer.Reply;
+
+public class Users {
+
+    private static final Random random = new Random();
+
+    static void register(RepairServer s) {
+        s.route("GetSoftwareUpgrading", p -> {
+            JSONObject version = (JSONObject) s.<JSONObject>data("version").clone();
+            version.put("apkUrl", s.url() + "/files/" + version.getString("apkUrl"));
+            return version;
+        });
+        s.route("ServerUserRegisterVerify", p -> {
+            if (s.userByPhone(phone(p)) != null) {
+                throw new Reply("0", "该手机号已注册");
+            }
+            return new Ok("发送成功", sendCode(s, phone(p)));
+        });
+        s.route("CheckCode", p -> {
+            checkCode(s, p);
+            return null;
+        });
+        s.route("ServerUserRegisterSubmit", p -> {
+            checkCode(s, p);
+            if (s.userByPhone(phone(p)) != null) {
+                throw new Reply("0", "该手机号已注册");
+            }
+            JSONObject user = new JSONObject(true);
+            user.put("suid", String.valueOf(1000 + s.users().size()));
+            user.put("phone", phone(p));
+            user.put("password", p.get("password"));
+            user.put("inviteCode", p.getOrDefault("inviteCode", ""));
+            user.put("auditstate", "0");
+            user.put("bank", "0");
+            s.users().add(user);
+            s.codes.remove(phone(p));
+            return new Ok("注册成功", session(user, p));
+        });
+        s.route("ServerUserLogin", p -> {
+            JSONObject user = s.userByPhone(phone(p));
+            if (user == null || !user.getString("password").equals(p.get("password"))) {
+                throw new Reply("0", "手机号或密码错误");
+            }
+            JSONObject items = session(user, p);
+            items.put("number", user.getString("bank"));
+            return new Ok("登录成功", items);
+        });
+        s.route("GetAuditState", p -> {
+            JSONObject items = new JSONObject();
+            items.put("auditstate", s.user(p).getString("auditstate"));
+            return items;
+        });
+    }
+
+    static String phone(Map<String, String> p) throws Reply {
+        String phone = p.getOrDefault("phone", "");
+        if (!phone.matches("1[0-9]{10}")) {
+            throw new Reply("0", "请输入正确的手机号");
+        }
+        return phone;
+    }
+
+    /** Sends a new six-digit code to the phone: here, to the log. */
+    static Object sendCode(RepairServer s, String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        s.codes.put(phone, code);
+        RepairServer.log("SMS to " + phone + ": " + code);
+        return null;
+    }
+
+    static void checkCode(RepairServer s, Map<String, String> p) throws Reply {
+        String code = s.codes.get(phone(p));
+        if (code == null || !code.equals(p.get("code"))) {
+            throw new Reply("0", "验证码错误");
+        }
+    }
+
+    /** A new token for the user: earlier ones stop working. */
+    private static JSONObject session(JSONObject user, Map<String, String> p) {
+        user.put("token", UUID.randomUUID().toString());
+        user.put("alias", p.getOrDefault("alias", ""));
+        JSONObject items = new JSONObject(true);
+        items.put("suid", user.getString("suid"));
+        items.put("token", user.getString("token"));
+        return items;
+    }
+}
