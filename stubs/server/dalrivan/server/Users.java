@@ -1,13 +1,19 @@
 /*
- * Server replacement (see RepairServer): sign-up, SMS codes, login, version info and the audit state.
+ * Server replacement (see RepairServer): sign-up, SMS codes, login, password reset and change, log out,
+ * version info and the audit state.
  */
 package dalrivan.server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import dalrivan.server.RepairServer.Ok;
 import dalrivan.server.RepairServer.Reply;
@@ -17,9 +23,10 @@ public class Users {
     private static final Random random = new Random();
 
     static void register(RepairServer s) {
+        String apkUrl = s.store(s.<JSONObject>data("version").getString("apkUrl"), apk());
         s.route("GetSoftwareUpgrading", p -> {
             JSONObject version = (JSONObject) s.<JSONObject>data("version").clone();
-            version.put("apkUrl", s.url() + "/files/" + version.getString("apkUrl"));
+            version.put("apkUrl", apkUrl);
             return version;
         });
         s.route("ServerUserRegisterVerify", p -> {
@@ -30,7 +37,40 @@ public class Users {
         });
         s.route("CheckCode", p -> {
             checkCode(s, p);
+            JSONObject user = s.userByPhone(phone(p));
+            if (user != null) {
+                user.put("codeChecked", p.get("code"));
+            }
             return null;
+        });
+        s.route("RetrieveServerUserPasswordSendMSG", p -> {
+            if (s.userByPhone(phone(p)) == null) {
+                throw new Reply("0", "该手机号未注册");
+            }
+            return new Ok("发送成功", sendCode(s, phone(p)));
+        });
+        s.route("ResetServerUserPassword", p -> {
+            JSONObject user = s.userByPhone(phone(p));
+            String code = s.codes.get(phone(p));
+            if (user == null || code == null || !code.equals(user.getString("codeChecked"))) {
+                throw new Reply("0", "请先验证手机号");
+            }
+            user.put("password", p.get("password"));
+            user.remove("codeChecked");
+            s.codes.remove(phone(p));
+            return new Ok("密码重置成功", null);
+        });
+        s.route("SavePassword", p -> {
+            JSONObject user = s.user(p);
+            if (!user.getString("password").equals(p.get("oldPassword"))) {
+                throw new Reply("0", "原密码错误");
+            }
+            user.put("password", p.get("newPassword"));
+            return new Ok("密码修改成功，请重新登录", null);
+        });
+        s.route("UserLoginOut", p -> {
+            s.user(p).remove("token");
+            return new Ok("退出成功", null);
         });
         s.route("ServerUserRegisterSubmit", p -> {
             checkCode(s, p);
@@ -85,6 +125,19 @@ public class Users {
         if (code == null || !code.equals(p.get("code"))) {
             throw new Reply("0", "验证码错误");
         }
+    }
+
+    /** The installation package the version info names: a small zip standing in for the APK. */
+    private static byte[] apk() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write("<manifest package=\"com.dalrivan\" />".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A new token for the user: earlier ones stop working. */
