@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -39,6 +40,10 @@ public class Orders {
                 if (type.isEmpty() || order.getString("Obtype").equals(type)) {
                     list.add(row(s, order));
                 }
+            }
+            if (!state.equals("-2")) {
+                // offered orders: the most urgent first
+                list.sort(Comparator.comparing(row -> ((JSONObject) row).getString("OsResponseTime")));
             }
             int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
             int from = (Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * size;
