@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrivan.R;
@@ -56,7 +57,21 @@ public class AppStart extends AppTestCase {
         ((TextView) login.findViewById(R.id.et_pasword)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
 
-        nextStarted();
+        screen = open(nextStarted());
+        ListView orders = screen.findViewById(R.id.lv_order_item);
+        // the orders have come and their countdowns run
+        waitFor(() -> orders.getChildCount() > 0 && orders.getChildAt(0).findViewById(R.id.rbcdt_time).isShown()
+                && !"00:00:00".equals(countdown(orders.getChildAt(0))));
+        save(screen);
+    }
+
+    private static String countdown(View row) {
+        int[] digits = {R.id.tv_hour_decade, R.id.tv_hour_unit, R.id.tv_min_decade, R.id.tv_min_unit, R.id.tv_sec_decade, R.id.tv_sec_unit};
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < digits.length; i++) {
+            text.append(i > 0 && i % 2 == 0 ? ":" : "").append(((TextView) row.findViewById(digits[i])).getText());
+        }
+        return text.toString();
     }
 
     private Activity open(Intent intent) throws Exception {
