@@ -59,6 +59,7 @@ public class RepairServer {
         http.createContext("/", this::handle);
         Users.register(this);
         Orders.register(this);
+        OrderDetails.register(this);
         Photos.register(this);
         Profile.register(this);
         Messages.register(this);
