@@ -2,6 +2,7 @@ package dalrivan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,10 +10,14 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import dalrivan.server.RepairServer;
@@ -34,8 +39,20 @@ public abstract class AppTestCase {
         context = RuntimeEnvironment.getApplication();
     }
 
+    /** Screens opened with launch, destroyed after the test so that none is laid out in the next one. */
+    private final List<ActivityController<?>> launched = new ArrayList<>();
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty("dalrivan.server");
     }
