@@ -3,8 +3,13 @@ package dalrivan;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +25,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,6 +36,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import dalrivan.activity.OrderDetailsActivity;
 import dalrivan.http.OrdersEvevt;
+import dalrivan.utils.camera.imgs.ImageListView;
 
 public class OrderDetailsTest extends AppTestCase {
 
@@ -41,14 +49,11 @@ public class OrderDetailsTest extends AppTestCase {
         }
     }
 
-    /**
-     * The details of an order, opened as the order lists open them. The screen is not drawn: an order
-     * in service shows the photo grid, whose cell layout (item_imagelistview) comes with the photos work.
-     */
+    /** The details of an order, opened as the order lists open them. */
     private OrderDetailsActivity open(String obid, String obtype, String osState) {
         Intent intent = new Intent(context, OrderDetailsActivity.class)
                 .putExtra("Obid", obid).putExtra("Obtype", obtype).putExtra("OsState", osState);
-        return Robolectric.buildActivity(OrderDetailsActivity.class, intent).create().start().resume().get();
+        return launch(OrderDetailsActivity.class, intent);
     }
 
     private static String text(OrderDetailsActivity screen, int id) {
@@ -127,6 +132,22 @@ public class OrderDetailsTest extends AppTestCase {
         EventBus.getDefault().unregister(lists);
     }
 
+    /** Takes a site photo through the order's photo grid: its add cell, the camera, the camera's thumbnail back. */
+    private void takePhoto(OrderDetailsActivity screen, ImageListView grid) {
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_form_camera).performClick();
+        IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap thumbnail = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+    }
+
+    private int sitePhotos(String obid) {
+        String urls = order(obid).getString("orderImage");
+        return urls == null || urls.isEmpty() ? 0 : urls.split(";").length;
+    }
+
     @Test
     public void finishingAServiceNeedsItsSitePhotosThenTellsTheLists() throws Exception {
         signIn("13800000001");
@@ -135,25 +156,29 @@ public class OrderDetailsTest extends AppTestCase {
         maintenance.findViewById(R.id.is_order_ok).performClick();
         waitFor(() -> "请上传至少一张现场图片".equals(ShadowToast.getTextOfLatestToast()));
 
-        String photo = server.url() + "/files/site";
-        order("20016").put("orderImage", photo + "1.png;" + photo + "2.png");
-        OrderDetailsActivity twoPhotos = open("20016", "2", "4");
-        waitFor(() -> text(twoPhotos, R.id.is_order_ok).equals("维修完成,结束服务"));
-        twoPhotos.findViewById(R.id.is_order_ok).performClick();
-        waitFor(() -> "请上传至少三张现场图片".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OrderDetailsActivity screen = open("20016", "2", "4");
+        waitFor(() -> text(screen, R.id.is_order_ok).equals("维修完成,结束服务"));
+        ImageListView grid = (ImageListView) screen.findViewById(R.id.ilv_list1);
+        takePhoto(screen, grid);
+        waitFor(() -> sitePhotos("20016") == 1);
+        takePhoto(screen, grid);
+        waitFor(() -> "上传图片成功(2)".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.is_order_ok).performClick();
+        assertEquals("请上传至少三张现场图片", ShadowToast.getTextOfLatestToast());
         assertEquals("4", osState("20016"));
 
         Lists lists = new Lists();
         EventBus.getDefault().register(lists);
-        order("20016").put("orderImage", order("20016").getString("orderImage") + ";" + photo + "3.png");
-        OrderDetailsActivity threePhotos = open("20016", "2", "4");
-        waitFor(() -> text(threePhotos, R.id.is_order_ok).equals("维修完成,结束服务"));
-        threePhotos.findViewById(R.id.is_order_ok).performClick();
+        takePhoto(screen, grid);
+        waitFor(() -> "上传图片成功(3)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, sitePhotos("20016"));
+        screen.findViewById(R.id.is_order_ok).performClick();
         assertEquals("确认完成？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.activity_order_dialog_title_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.activity_order_dialog_sure_btn).performClick();
-        waitFor(() -> !shown(threePhotos, R.id.is_order_ok));
+        waitFor(() -> !shown(screen, R.id.is_order_ok));
         assertEquals("5", osState("20016"));
-        assertEquals(true, shown(threePhotos, R.id.iv_pending_1) && shown(threePhotos, R.id.linear_upload1));
+        assertEquals(true, shown(screen, R.id.iv_pending_1) && shown(screen, R.id.linear_upload1));
         assertEquals("[2]", lists.told.toString());
         EventBus.getDefault().unregister(lists);
     }
