@@ -11,8 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,12 +29,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
+import dalrivan.activity.AllOrderActivity;
 import dalrivan.activity.BasicMessageActivity;
 import dalrivan.activity.InsuranceActivity;
 import dalrivan.activity.MyCardManagerActivity;
@@ -84,7 +96,11 @@ public class UserCentreTest extends AppTestCase {
     public void summaryFromTheServerAndTheBankReminderUntilAnAccountIsBound() throws Exception {
         signIn("13800000001");
         SharePreferenceUtils.setStringSharePerference(context, "USER_BANK", server.userByPhone("13800000001").getString("bank"));
-        UserDetailActivity centre = open().get();
+        AllOrderActivity home = launch(AllOrderActivity.class, new Intent(context, AllOrderActivity.class));
+        home.findViewById(R.id.iv_user).performClick();
+        Intent intent = nextStarted();
+        assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());
+        UserDetailActivity centre = launch(UserDetailActivity.class, intent);
         waitFor(() -> text(centre, R.id.tv_user_name).equals("张师傅") && text(centre, R.id.tv_state).equals("审核通过"));
         int finished = 0;
         for (Object o : server.<JSONArray>data("orders")) {
@@ -111,6 +127,38 @@ public class UserCentreTest extends AppTestCase {
         waitFor(() -> text(again, R.id.tv_user_name).equals("张师傅"));
         assertSame(tips, app().getLatestPopupWindow());
         assertEquals(1f, again.getWindow().getAttributes().alpha, 0);
+    }
+
+    /** The avatar as the user centre shows it: its image's middle pixel. */
+    private static int avatar(UserDetailActivity centre) {
+        Drawable head = ((ImageView) centre.findViewById(R.id.iv_login_head)).getDrawable();
+        Bitmap bitmap = ((BitmapDrawable) head).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void aNewAvatarFromTheCameraIsKeptByTheServerAndShownOnTheNextVisit() throws Exception {
+        signIn("13800000001");
+        SharePreferenceUtils.setStringSharePerference(context, "USER_BANK", "1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserDetailActivity centre = launch(UserDetailActivity.class, new Intent(context, UserDetailActivity.class));
+        waitFor(() -> text(centre, R.id.tv_user_name).equals("张师傅"));
+        centre.findViewById(R.id.iv_login_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_form_camera).performClick();
+        IntentForResult camera = shadowOf(centre).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF2080C0);
+        shadowOf(centre).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertEquals(0xFF2080C0, avatar(centre));
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.userById("1001").getString("avatar").startsWith(server.url() + "/files/"));
+
+        UserDetailActivity next = launch(UserDetailActivity.class, new Intent(context, UserDetailActivity.class));
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return avatar(next) == 0xFF2080C0;
+        });
     }
 
     @Test
