@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import dalrivan.activity.AllOrderActivity;
 import dalrivan.activity.SettingActivity;
+import dalrivan.activity.StartActivity;
 import dalrivan.activity.UpDataActivity;
 import dalrivan.utils.SharePreferenceUtils;
 import okhttp3.FormBody;
@@ -96,6 +98,26 @@ public class SettingTest extends AppTestCase {
             assertEquals(200, apk.code());
             assertEquals("PK", new String(Arrays.copyOf(bytes, 2)));
         }
+    }
+
+    @Test
+    public void theOrdersHomeOffersANewerVersionTheSplashStored() throws Exception {
+        server.<JSONObject>data("version").put("versionId", 2);
+        launch(StartActivity.class, null);
+        waitFor(() -> SharePreferenceUtils.getIntSharePerference(context, "VERSIONID", 0) == 2);
+        signIn(PHONE);
+        launch(AllOrderActivity.class, null);
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.updata_diglog_determine) != null).findFirst().get();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.updata_diglog_determine).performClick();
+        assertFalse(dialog.isShowing());
+
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals(server.url() + "/files/dalrivan.apk", request.getUri().toString());
+        assertTrue(request.getDestination().toString().endsWith("/dalrivan.apk"));
     }
 
     @Test
