@@ -3,8 +3,8 @@
  * data/basic.json holds the partner types, service categories and brands, and each technician's
  * information by suid (types, categories and brands as comma-separated ids). The store and ID photos
  * ("suStoreImg", "suauditimg", URLs joined by ";") are in the user's record, where the upload
- * endpoints put them; so is the store address ("suStoreAddress", "province|city|district|detail")
- * once it is saved there, the seed otherwise.
+ * endpoints put them, and so is the store address ("suStoreAddress", "province|city|district|detail")
+ * that Address keeps there.
  */
 package dalrivan.server;
 
@@ -37,8 +37,7 @@ public class Basic {
             items.put("suMoles", names(s, "moles", "molesId", "molesName", info.getString("suMoles")));
             items.put("suServerBrand", names(s, "brands", "brandid", "brandname", info.getString("suServerBrand")));
             items.put("suStoreName", info.getString("suStoreName"));
-            items.put("suStoreAddress", user.containsKey("suStoreAddress")
-                    ? user.getString("suStoreAddress") : info.getString("suStoreAddress"));
+            items.put("suStoreAddress", user.getOrDefault("suStoreAddress", ""));
             items.put("suStoreImg", user.getOrDefault("suStoreImg", ""));
             items.put("suauditimg", user.getOrDefault("suauditimg", ""));
             items.put("auditState", user.getString("auditstate"));
@@ -99,7 +98,7 @@ public class Basic {
         if (info == null) {
             info = new JSONObject(true);
             for (String key : new String[]{"suName", "suIdNo", "sutype", "suwordtime", "suNote", "suMoles",
-                    "suServerBrand", "suStoreName", "suStoreAddress", "auditReason"}) {
+                    "suServerBrand", "suStoreName", "auditReason"}) {
                 info.put(key, "");
             }
             info.put("suMachineType", "-1");

@@ -100,7 +100,7 @@ public class BasicMessageTest extends AppTestCase {
         assertEquals("空调,冰箱", text(page, R.id.tv_user_models));
         assertEquals("格力,美的", text(page, R.id.tv_user_brand));
         assertEquals("张师傅家电维修", text(page, R.id.tv_user_store_name));
-        assertEquals("北京市-北京市-朝阳区\n建国路88号", text(page, R.id.tv_user_store_address));
+        assertEquals("浙江省-杭州市-西湖区\n文三路100号", text(page, R.id.tv_user_store_address));
 
         assertEquals(View.VISIBLE, visibility(page, R.id.linear_audit_result));
         ImageView badge = page.findViewById(R.id.iv_audit_result);
