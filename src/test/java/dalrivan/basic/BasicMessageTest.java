@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,8 +26,16 @@ import com.dalrivan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import dalrivan.AppTestCase;
 import dalrivan.activity.AuditSuccessActivity;
@@ -33,6 +47,10 @@ import dalrivan.activity.ServiceClaActivity;
 import dalrivan.activity.StoreNameActivity;
 import dalrivan.activity.UserSkillActivity;
 import dalrivan.activity.UserTypeActivity;
+import dalrivan.utils.ImageUtils;
+import dalrivan.utils.camera.album.AlbumActivity;
+import dalrivan.utils.camera.album.AlbumFolderActivity;
+import dalrivan.utils.camera.imgs.ImageListView;
 
 public class BasicMessageTest extends AppTestCase {
 
@@ -42,7 +60,7 @@ public class BasicMessageTest extends AppTestCase {
     /** The basic information screen, once the server's answer is shown. */
     private BasicMessageActivity open(String phone) throws Exception {
         signIn(phone);
-        BasicMessageActivity page = Robolectric.buildActivity(BasicMessageActivity.class).create().start().resume().get();
+        BasicMessageActivity page = launch(BasicMessageActivity.class, new Intent(context, BasicMessageActivity.class));
         waitFor(() -> text(page, R.id.tv_user_type).length() > 0);
         return page;
     }
@@ -64,7 +82,7 @@ public class BasicMessageTest extends AppTestCase {
         page.findViewById(row).performClick();
         started[0] = nextStarted();
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return launch(screen, started[0]);
     }
 
     /** Waits for the child screen to finish and hands its result back. */
@@ -211,6 +229,81 @@ public class BasicMessageTest extends AppTestCase {
         assertEquals("2015-03-08", text(page, R.id.tv_user_time));
     }
 
+    /** A photo in the device's media store, as the album lists it. */
+    private void photo(String name) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File file = new File(ImageUtils.getPathFromURI(context, uri));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static int urls(String joined) {
+        return joined == null || joined.isEmpty() ? 0 : joined.split(";").length;
+    }
+
+    /** Taps a photo grid's add cell and takes a photo with the camera, as the device gives it back. */
+    private void takePhoto(BasicMessageActivity page, int grid) throws Exception {
+        ((ImageListView) page.findViewById(grid)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_form_camera).performClick();
+        IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output == null) {
+            shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        } else {
+            try (OutputStream out = new FileOutputStream(output.getPath())) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void storeAndIdPhotosFromTheCameraAndTheAlbumAreUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        photo("a.jpg");
+        photo("b.jpg");
+        BasicMessageActivity page = open(NEW);
+        JSONObject user = server.userByPhone(NEW);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        takePhoto(page, R.id.ilv_store);
+        waitFor(() -> "上传图片成功(1)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, urls(user.getString("suStoreImg")));
+
+        takePhoto(page, R.id.ilv_pact);
+        waitFor(() -> urls(user.getString("suauditimg")) == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ImageListView) page.findViewById(R.id.ilv_pact)).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_from_album).performClick();
+        AlbumFolderActivity folders = launch(AlbumFolderActivity.class, nextStarted());
+        ListView list = folders.findViewById(R.id.activity_albumfolder_listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        IntentForResult toAlbum = shadowOf(folders).getNextStartedActivityForResult();
+        AlbumActivity album = launch(AlbumActivity.class, toAlbum.intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cells = album.findViewById(R.id.activity_album_recyclerview);
+        for (int i = 0; i < 2; i++) {
+            cells.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_album_checkbox).performClick();
+        }
+        album.findViewById(R.id.activity_album_ok).performClick();
+        assertTrue(album.isFinishing());
+        shadowOf(folders).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), null);
+        waitFor(() -> "上传图片成功(3)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, urls(user.getString("suauditimg")));
+        assertEquals(1, urls(user.getString("suStoreImg")));
+    }
+
     @Test
     public void submitShowsTheFirstDeficiencyThenOpensTheSuccessPage() throws Exception {
         // the store photo and the three ID photos were uploaded before
@@ -234,7 +327,7 @@ public class BasicMessageTest extends AppTestCase {
         assertEquals("1", user.getString("auditstate"));
         assertEquals("李四", info("1002").getString("suName"));
 
-        AuditSuccessActivity done = Robolectric.buildActivity(AuditSuccessActivity.class, success).setup().get();
+        AuditSuccessActivity done = launch(AuditSuccessActivity.class, success);
         done.findViewById(R.id.iv_user).performClick();
         assertTrue(done.isFinishing());
     }
