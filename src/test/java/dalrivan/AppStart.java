@@ -63,6 +63,17 @@ public class AppStart extends AppTestCase {
         waitFor(() -> orders.getChildCount() > 0 && orders.getChildAt(0).findViewById(R.id.rbcdt_time).isShown()
                 && !"00:00:00".equals(countdown(orders.getChildAt(0))));
         save(screen);
+        Activity home = screen;
+
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        Activity details = open(nextStarted());
+        waitFor(() -> !"".equals(((TextView) details.findViewById(R.id.tv_address)).getText().toString()));
+        save(details);
+
+        home.findViewById(R.id.iv_user).performClick();
+        Activity centre = open(nextStarted());
+        waitFor(() -> !"".equals(((TextView) centre.findViewById(R.id.tv_user_name)).getText().toString()));
+        save(centre);
     }
 
     private static String countdown(View row) {
