@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RepairServer {
@@ -147,7 +148,7 @@ public class RepairServer {
 
     /** Gives the user a new token, as a login does. */
     public void signIn(String phone) {
-        userByPhone(phone).put("token", java.util.UUID.randomUUID().toString());
+        userByPhone(phone).put("token", UUID.randomUUID().toString());
     }
 
     /** The maker's staff decide a submitted audit: "2" refused, "3" passed. */

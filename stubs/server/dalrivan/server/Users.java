@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -86,14 +85,14 @@ public class Users {
             user.put("bank", "0");
             s.users().add(user);
             s.codes.remove(phone(p));
-            return new Ok("注册成功", session(user, p));
+            return new Ok("注册成功", session(s, user, p));
         });
         s.route("ServerUserLogin", p -> {
             JSONObject user = s.userByPhone(phone(p));
             if (user == null || !user.getString("password").equals(p.get("password"))) {
                 throw new Reply("0", "手机号或密码错误");
             }
-            JSONObject items = session(user, p);
+            JSONObject items = session(s, user, p);
             items.put("number", user.getString("bank"));
             return new Ok("登录成功", items);
         });
@@ -141,8 +140,8 @@ public class Users {
     }
 
     /** A new token for the user: earlier ones stop working. */
-    private static JSONObject session(JSONObject user, Map<String, String> p) {
-        user.put("token", UUID.randomUUID().toString());
+    private static JSONObject session(RepairServer s, JSONObject user, Map<String, String> p) {
+        s.signIn(user.getString("phone"));
         user.put("alias", p.getOrDefault("alias", ""));
         JSONObject items = new JSONObject(true);
         items.put("suid", user.getString("suid"));
