@@ -45,7 +45,7 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void loginStoresTheSessionAndALaterStartLogsInByItself() throws Exception {
+    public void loginStoresTheLoginAndALaterStartLogsInByItself() throws Exception {
         logIn(loginPage(), "123456");
         assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1001", SharePreferenceUtils.getStringSharePerference(context, "S_UID", null));

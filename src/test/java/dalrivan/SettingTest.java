@@ -121,7 +121,7 @@ public class SettingTest extends AppTestCase {
     }
 
     @Test
-    public void loggingOutEndsTheSessionOnTheServerToo() throws Exception {
+    public void loggingOutEndsTheLoginOnTheServerToo() throws Exception {
         settings().findViewById(R.id.btn_login_out).performClick();
         Intent intent = nextStarted();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());

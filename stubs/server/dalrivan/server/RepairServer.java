@@ -107,7 +107,7 @@ public class RepairServer {
         return url() + "/files/" + name;
     }
 
-    // ---- users and sessions
+    // ---- users and their tokens
 
     public JSONArray users() {
         return data("users");

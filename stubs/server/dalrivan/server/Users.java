@@ -85,14 +85,14 @@ public class Users {
             user.put("bank", "0");
             s.users().add(user);
             s.codes.remove(phone(p));
-            return new Ok("注册成功", session(s, user, p));
+            return new Ok("注册成功", signedIn(s, user, p));
         });
         s.route("ServerUserLogin", p -> {
             JSONObject user = s.userByPhone(phone(p));
             if (user == null || !user.getString("password").equals(p.get("password"))) {
                 throw new Reply("0", "手机号或密码错误");
             }
-            JSONObject items = session(s, user, p);
+            JSONObject items = signedIn(s, user, p);
             items.put("number", user.getString("bank"));
             return new Ok("登录成功", items);
         });
@@ -140,7 +140,7 @@ public class Users {
     }
 
     /** A new token for the user: earlier ones stop working. */
-    private static JSONObject session(RepairServer s, JSONObject user, Map<String, String> p) {
+    private static JSONObject signedIn(RepairServer s, JSONObject user, Map<String, String> p) {
         s.signIn(user.getString("phone"));
         user.put("alias", p.getOrDefault("alias", ""));
         JSONObject items = new JSONObject(true);
