@@ -1,11 +1,17 @@
 package dalrivan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.dalrivan.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,8 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -82,6 +93,26 @@ public abstract class AppTestCase {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = app().getNextStartedActivity()) != null);
         return intent[0];
+    }
+
+    /**
+     * Chooses the camera in the photo dialog and answers the camera as the device does: the picture
+     * into EXTRA_OUTPUT when the screen asks for a file, else as its thumbnail.
+     */
+    protected IntentForResult takePicture(Activity screen, Bitmap picture) throws IOException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_form_camera).performClick();
+        IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output == null) {
+            shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        } else {
+            try (OutputStream out = new FileOutputStream(output.getPath())) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        }
+        return camera;
     }
 
     /** Signs in as the user with this phone, as a login leaves the app. */

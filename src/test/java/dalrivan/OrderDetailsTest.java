@@ -3,13 +3,11 @@ package dalrivan;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -133,14 +130,10 @@ public class OrderDetailsTest extends AppTestCase {
     }
 
     /** Takes a site photo through the order's photo grid: its add cell, the camera, the camera's thumbnail back. */
-    private void takePhoto(OrderDetailsActivity screen, ImageListView grid) {
+    private void takePhoto(OrderDetailsActivity screen, ImageListView grid) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         grid.getChildAt(grid.getChildCount() - 1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_form_camera).performClick();
-        IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Bitmap thumbnail = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        takePicture(screen, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
     }
 
     private int sitePhotos(String obid) {

@@ -250,19 +250,7 @@ public class BasicMessageTest extends AppTestCase {
     /** Taps a photo grid's add cell and takes a photo with the camera, as the device gives it back. */
     private void takePhoto(BasicMessageActivity page, int grid) throws Exception {
         ((ImageListView) page.findViewById(grid)).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_form_camera).performClick();
-        IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (output == null) {
-            shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        } else {
-            try (OutputStream out = new FileOutputStream(output.getPath())) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        }
+        takePicture(page, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
     }
 
     @Test
