@@ -128,7 +128,9 @@ public class MyOrderTest extends OrdersTestCase {
     @Test
     public void aTabWithoutOrdersShowsTheEmptyImageThatRetries() throws Exception {
         open("13800000002");
-        waitFor(() -> orders.findViewById(R.id.iv_order_null_1).isShown());
+        // each tab answers on its own
+        waitFor(() -> orders.findViewById(R.id.iv_order_null_1).isShown()
+                && orders.findViewById(R.id.iv_order_null_2).getVisibility() == View.VISIBLE);
         assertTrue(orders.findViewById(R.id.tv_no_order_1).isShown());
         assertFalse(maintenance.isShown());
         assertEquals(View.VISIBLE, orders.findViewById(R.id.iv_order_null_2).getVisibility());
