@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,13 +140,7 @@ public class AccountsTest extends AppTestCase {
         // A later login keeps the user centre's bank reminder off.
         SharePreferenceUtils.setBooleanSharePerference(context, "IS_FIRST_LOGIN", true);
         SharePreferenceUtils.setStringSharePerference(context, "USER_BANK", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View login = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoginFragment) {
-                login = fragment.getView();
-            }
-        }
+        View login = mainPage(LoginFragment.class);
         ((TextView) login.findViewById(R.id.et_phone_number)).setText("13800000001");
         ((TextView) login.findViewById(R.id.et_pasword)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();

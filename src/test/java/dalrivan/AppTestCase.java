@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.dalrivan.R;
 
@@ -93,6 +95,17 @@ public abstract class AppTestCase {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = app().getNextStartedActivity()) != null);
         return intent[0];
+    }
+
+    /** A page of the login/register screen, opened as the app opens it. */
+    protected View mainPage(Class<? extends Fragment> kind) {
+        MainActivity main = launch(MainActivity.class, null);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + kind.getSimpleName());
     }
 
     /**

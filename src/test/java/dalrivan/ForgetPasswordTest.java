@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,18 +23,8 @@ public class ForgetPasswordTest extends AppTestCase {
 
     private static final String PHONE = "13800000001";
 
-    private View loginPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoginFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no login page");
-    }
-
     private void logIn(String password) {
-        View page = loginPage();
+        View page = mainPage(LoginFragment.class);
         ((TextView) page.findViewById(R.id.et_phone_number)).setText(PHONE);
         ((TextView) page.findViewById(R.id.et_pasword)).setText(password);
         page.findViewById(R.id.btn_login).performClick();
@@ -43,7 +32,7 @@ public class ForgetPasswordTest extends AppTestCase {
 
     @Test
     public void aTextedCodeLetsANewPasswordBeSet() throws Exception {
-        loginPage().findViewById(R.id.tv_forget_pwd).performClick();
+        mainPage(LoginFragment.class).findViewById(R.id.tv_forget_pwd).performClick();
         Intent intent = nextStarted();
         assertEquals(ForgetPasswordActivity.class.getName(), intent.getComponent().getClassName());
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();

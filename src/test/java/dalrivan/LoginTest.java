@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalrivan.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import dalrivan.activity.AllOrderActivity;
@@ -21,16 +19,6 @@ import dalrivan.utils.UniquIdentifier;
 
 public class LoginTest extends AppTestCase {
 
-    private View loginPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoginFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no login page");
-    }
-
     private void logIn(View page, String password) {
         ((TextView) page.findViewById(R.id.et_phone_number)).setText("13800000001");
         ((TextView) page.findViewById(R.id.et_pasword)).setText(password);
@@ -39,14 +27,14 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void wrongPasswordStaysWithTheServersMessage() throws Exception {
-        logIn(loginPage(), "654321");
+        logIn(mainPage(LoginFragment.class), "654321");
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(app().getNextStartedActivity());
     }
 
     @Test
     public void loginStoresTheLoginAndALaterStartLogsInByItself() throws Exception {
-        logIn(loginPage(), "123456");
+        logIn(mainPage(LoginFragment.class), "123456");
         assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1001", SharePreferenceUtils.getStringSharePerference(context, "S_UID", null));
         assertEquals(server.userByPhone("13800000001").getString("token"), SharePreferenceUtils.getStringSharePerference(context, "TOKEN", null));
@@ -57,7 +45,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(new UniquIdentifier(context).getszUniqueID(),
                 context.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
 
-        loginPage();
+        mainPage(LoginFragment.class);
         assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

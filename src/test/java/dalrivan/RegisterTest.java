@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -27,14 +26,9 @@ public class RegisterTest extends AppTestCase {
     private static final String PHONE = "13900000009";
 
     private View registerPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tv_register).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RegisterFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no register page");
+        View page = mainPage(RegisterFragment.class);
+        page.getRootView().findViewById(R.id.tv_register).performClick();
+        return page;
     }
 
     private void fill(View page, String code) {

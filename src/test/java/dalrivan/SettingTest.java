@@ -85,14 +85,7 @@ public class SettingTest extends AppTestCase {
         dialog.findViewById(R.id.updata_diglog_determine).performClick();
         assertFalse(dialog.isShowing());
 
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(1, downloads.getRequestCount());
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
-        String apkUrl = server.url() + "/files/dalrivan.apk";
-        assertEquals(apkUrl, request.getUri().toString());
-        assertEquals("小马快修", request.getTitle().toString());
-        assertEquals("版本升级", request.getDescription().toString());
-        assertTrue(request.getDestination().toString().endsWith("/dalrivan.apk"));
+        String apkUrl = downloadStarted();
         try (Response apk = new OkHttpClient().newCall(new Request.Builder().url(apkUrl).build()).execute()) {
             byte[] bytes = apk.body().bytes();
             assertEquals(200, apk.code());
@@ -113,11 +106,20 @@ public class SettingTest extends AppTestCase {
         dialog.findViewById(R.id.updata_diglog_determine).performClick();
         assertFalse(dialog.isShowing());
 
+        downloadStarted();
+    }
+
+    /** The update's one download: the server's APK, under its name, with the dialog's title and description. */
+    private String downloadStarted() {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
-        assertEquals(server.url() + "/files/dalrivan.apk", request.getUri().toString());
+        String apkUrl = server.url() + "/files/dalrivan.apk";
+        assertEquals(apkUrl, request.getUri().toString());
+        assertEquals("小马快修", request.getTitle().toString());
+        assertEquals("版本升级", request.getDescription().toString());
         assertTrue(request.getDestination().toString().endsWith("/dalrivan.apk"));
+        return apkUrl;
     }
 
     @Test
