@@ -43,8 +43,7 @@ public class RegisterTest extends AppTestCase {
         View page = registerPage();
         ((TextView) page.findViewById(R.id.et_phone_number)).setText(PHONE);
         page.findViewById(R.id.tv_get_code).performClick();
-        waitFor(() -> server.lastCode(PHONE) != null);
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String wrong = server.lastCode(PHONE).equals("000000") ? "111111" : "000000";
         fill(page, wrong);
@@ -52,10 +51,16 @@ public class RegisterTest extends AppTestCase {
         assertNull(app().getNextStartedActivity());
 
         fill(page, server.lastCode(PHONE));
-        assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent home = nextStarted();
+        assertEquals(AllOrderActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(server.userByPhone(PHONE).getString("suid"), SharePreferenceUtils.getStringSharePerference(context, "S_UID", null));
         assertEquals(server.userByPhone(PHONE).getString("token"), SharePreferenceUtils.getStringSharePerference(context, "TOKEN", null));
         assertEquals(false, SharePreferenceUtils.getBooleanSharePerference(context, "IS_FIRST_LOGIN", true));
+
+        // Still signed in: the orders home shows the new technician's unaudited state.
+        AllOrderActivity orders = launch(AllOrderActivity.class, home);
+        waitFor(() -> orders.findViewById(R.id.ll_audit_null).isShown());
+        assertEquals("还未完善个人资料，暂无订单哟~", ((TextView) orders.findViewById(R.id.tv_no_audit)).getText().toString());
     }
 
     @Test

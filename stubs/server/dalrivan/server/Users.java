@@ -77,7 +77,11 @@ public class Users {
                 throw new Reply("0", "该手机号已注册");
             }
             JSONObject user = new JSONObject(true);
-            user.put("suid", String.valueOf(1000 + s.users().size()));
+            int suid = 1000;
+            for (Object o : s.users()) {
+                suid = Math.max(suid, ((JSONObject) o).getIntValue("suid"));
+            }
+            user.put("suid", String.valueOf(suid + 1));
             user.put("phone", phone(p));
             user.put("password", p.get("password"));
             user.put("inviteCode", p.getOrDefault("inviteCode", ""));
