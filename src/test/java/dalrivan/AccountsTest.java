@@ -73,6 +73,18 @@ public class AccountsTest extends AppTestCase {
         }
     }
 
+    /** A later login keeps the user centre's bank reminder off. */
+    private void laterLoginKeepsTheReminderOff() throws Exception {
+        SharePreferenceUtils.setBooleanSharePerference(context, "IS_FIRST_LOGIN", true);
+        SharePreferenceUtils.setStringSharePerference(context, "USER_BANK", "0");
+        View login = mainPage(LoginFragment.class);
+        ((TextView) login.findViewById(R.id.et_phone_number)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_pasword)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("1", SharePreferenceUtils.getStringSharePerference(context, "USER_BANK", null));
+    }
+
     private void submit(EditCardInfoActivity edit) throws Exception {
         edit.findViewById(R.id.tv_submit).performClick();
         waitFor(edit::isFinishing);
@@ -107,7 +119,7 @@ public class AccountsTest extends AppTestCase {
         submit(edit);
         backTo(controller);
         assertEquals("137****5678", text(controller.get(), R.id.tv_ali_number));
-        assertEquals("0", server.userById("1001").getString("bank"));
+        laterLoginKeepsTheReminderOff();
     }
 
     @Test
@@ -136,16 +148,7 @@ public class AccountsTest extends AppTestCase {
 
         backTo(controller);
         assertEquals("6222********7890", text(controller.get(), R.id.tv_union_number));
-
-        // A later login keeps the user centre's bank reminder off.
-        SharePreferenceUtils.setBooleanSharePerference(context, "IS_FIRST_LOGIN", true);
-        SharePreferenceUtils.setStringSharePerference(context, "USER_BANK", "0");
-        View login = mainPage(LoginFragment.class);
-        ((TextView) login.findViewById(R.id.et_phone_number)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.et_pasword)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("1", SharePreferenceUtils.getStringSharePerference(context, "USER_BANK", null));
+        laterLoginKeepsTheReminderOff();
     }
 
     @Test

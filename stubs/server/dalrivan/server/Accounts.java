@@ -39,9 +39,7 @@ public class Accounts {
                 account.put(key, type.equals("2") || key.equals("suanNumber") ? p.getOrDefault(key, "") : "");
             }
             accounts(s, user).put(type, account);
-            if (type.equals("2")) {
-                user.put("bank", "1");
-            }
+            user.put("bank", "1");
             return new Ok("保存成功", null);
         });
         s.route("getBank", p -> {
