@@ -93,20 +93,40 @@ public class SettingTest extends AppTestCase {
         }
     }
 
+    /** The orders home, opened after the splash stored a newer version with this status. */
+    private AllOrderActivity updateOffered(int status) throws Exception {
+        server.<JSONObject>data("version").put("versionId", 2);
+        server.<JSONObject>data("version").put("status", status);
+        launch(StartActivity.class, null);
+        waitFor(() -> SharePreferenceUtils.getIntSharePerference(context, "VERSIONID", 0) == 2
+                && SharePreferenceUtils.getIntSharePerference(context, "STATUS", 0) == status);
+        signIn(PHONE);
+        return launch(AllOrderActivity.class, null);
+    }
+
+    /** The orders home's update dialog, showing. */
+    private static Dialog updateDialog() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.updata_diglog_determine) != null).findFirst().get();
+    }
+
     @Test
     public void theOrdersHomeOffersANewerVersionTheSplashStored() throws Exception {
-        server.<JSONObject>data("version").put("versionId", 2);
-        launch(StartActivity.class, null);
-        waitFor(() -> SharePreferenceUtils.getIntSharePerference(context, "VERSIONID", 0) == 2);
-        signIn(PHONE);
-        launch(AllOrderActivity.class, null);
-        Dialog dialog = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.findViewById(R.id.updata_diglog_determine) != null).findFirst().get();
-        assertTrue(dialog.isShowing());
+        updateOffered(1);
+        Dialog dialog = updateDialog();
         dialog.findViewById(R.id.updata_diglog_determine).performClick();
         assertFalse(dialog.isShowing());
 
         downloadStarted();
+    }
+
+    @Test
+    public void puttingOffTheUpdateClosesTheOrdersHomeOnlyWhenItIsForced() throws Exception {
+        for (int status = 1; status <= 2; status++) {
+            AllOrderActivity home = updateOffered(status);
+            updateDialog().findViewById(R.id.updata_diglog_cancle).performClick();
+            assertEquals(status == 2, home.isFinishing());
+        }
     }
 
     /** The update's one download: the server's APK, under its name, with the dialog's title and description. */

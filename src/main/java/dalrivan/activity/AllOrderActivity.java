@@ -534,8 +534,8 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
 
     @Override
     public void cancle() {
-        // Dismissing the update dialog exits the app when the stored STATUS is 1.
-        if (SharePreferenceUtils.getIntSharePerference(mContext, "STATUS", 0) == 1) {
+        // Dismissing the update dialog exits the app when the stored STATUS is 2, a forced update.
+        if (SharePreferenceUtils.getIntSharePerference(mContext, "STATUS", 0) == 2) {
             App.getInstance().exit();
         }
     }
