@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import dalrivan.activity.AllOrderActivity;
 import dalrivan.activity.BankListActivity;
 import dalrivan.activity.EditCardInfoActivity;
 import dalrivan.activity.MyCardManagerActivity;
-import dalrivan.fragment.LoginFragment;
 import dalrivan.utils.SharePreferenceUtils;
 import dalrivan.view.CardEditTextView;
 
@@ -77,10 +75,7 @@ public class AccountsTest extends AppTestCase {
     private void laterLoginKeepsTheReminderOff() throws Exception {
         SharePreferenceUtils.setBooleanSharePerference(context, "IS_FIRST_LOGIN", true);
         SharePreferenceUtils.setStringSharePerference(context, "USER_BANK", "0");
-        View login = mainPage(LoginFragment.class);
-        ((TextView) login.findViewById(R.id.et_phone_number)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.et_pasword)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
+        logIn("13800000001", "123456");
         assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1", SharePreferenceUtils.getStringSharePerference(context, "USER_BANK", null));
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalrivan.R;
 
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import dalrivan.fragment.LoginFragment;
 import dalrivan.server.RepairServer;
 import dalrivan.utils.SharePreferenceUtils;
 
@@ -106,6 +108,14 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("no page " + kind.getSimpleName());
+    }
+
+    /** Logs in on the login page with this phone and password. */
+    protected void logIn(String phone, String password) {
+        View page = mainPage(LoginFragment.class);
+        ((TextView) page.findViewById(R.id.et_phone_number)).setText(phone);
+        ((TextView) page.findViewById(R.id.et_pasword)).setText(password);
+        page.findViewById(R.id.btn_login).performClick();
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalrivan.R;
@@ -22,13 +21,6 @@ import dalrivan.fragment.LoginFragment;
 public class ForgetPasswordTest extends AppTestCase {
 
     private static final String PHONE = "13800000001";
-
-    private void logIn(String password) {
-        View page = mainPage(LoginFragment.class);
-        ((TextView) page.findViewById(R.id.et_phone_number)).setText(PHONE);
-        ((TextView) page.findViewById(R.id.et_pasword)).setText(password);
-        page.findViewById(R.id.btn_login).performClick();
-    }
 
     @Test
     public void aTextedCodeLetsANewPasswordBeSet() throws Exception {
@@ -60,10 +52,10 @@ public class ForgetPasswordTest extends AppTestCase {
         reset.findViewById(R.id.bt_is_updata).performClick();
         waitFor(reset::isFinishing);
 
-        logIn("123456");
+        logIn(PHONE, "123456");
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(app().getNextStartedActivity());
-        logIn("newpass8");
+        logIn(PHONE, "newpass8");
         assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

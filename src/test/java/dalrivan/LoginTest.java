@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
 
 import com.dalrivan.R;
 
@@ -19,22 +17,16 @@ import dalrivan.utils.UniquIdentifier;
 
 public class LoginTest extends AppTestCase {
 
-    private void logIn(View page, String password) {
-        ((TextView) page.findViewById(R.id.et_phone_number)).setText("13800000001");
-        ((TextView) page.findViewById(R.id.et_pasword)).setText(password);
-        page.findViewById(R.id.btn_login).performClick();
-    }
-
     @Test
     public void wrongPasswordStaysWithTheServersMessage() throws Exception {
-        logIn(mainPage(LoginFragment.class), "654321");
+        logIn("13800000001", "654321");
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(app().getNextStartedActivity());
     }
 
     @Test
     public void loginStoresTheLoginAndALaterStartLogsInByItself() throws Exception {
-        logIn(mainPage(LoginFragment.class), "123456");
+        logIn("13800000001", "123456");
         assertEquals(AllOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1001", SharePreferenceUtils.getStringSharePerference(context, "S_UID", null));
         assertEquals(server.userByPhone("13800000001").getString("token"), SharePreferenceUtils.getStringSharePerference(context, "TOKEN", null));
