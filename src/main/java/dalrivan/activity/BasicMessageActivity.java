@@ -132,7 +132,7 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
         imageHelperForStore = new ImageHelper(this);
         String suid = SharePreferenceUtils.getStringSharePerference(mContext,"S_UID","-1");
         imageHelperForStore.setParams(new RequestParams().upLoadImage(suid,"1"));
-        imageHelperForStore.setUploadUrl("http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/UpLoadFilesServerUserStoreImg");
+        imageHelperForStore.setUploadUrl("https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/UpLoadFilesServerUserStoreImg");
         imageHelperForStore.setEdit(true);
         imageHelperForStore.setType(2);
         imageHelperForStore.bind(ilvStore);
@@ -141,7 +141,7 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
         imageHelperForPact = new ImageHelper(this);
         imageHelperForPact.setEdit(true);
         imageHelperForPact.setParams(new RequestParams().upLoadImage(suid,"1"));
-        imageHelperForPact.setUploadUrl("http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/UpLoadFilesServerUserAuditimg");
+        imageHelperForPact.setUploadUrl("https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/UpLoadFilesServerUserAuditimg");
         imageHelperForPact.setType(1);
         imageHelperForPact.bind(ilvPact);
     }
@@ -152,7 +152,7 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
         RequestParams  requestParams = new RequestParams();
         Map<String,String> params = requestParams.getUserBasicInfo(suid,token);
         OKHttpUtils.getInstance();
-        OKHttpUtils.postAsync(mContext,"http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetUserBasic",params,this,true,1);
+        OKHttpUtils.postAsync(mContext,"https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetUserBasic",params,this,true,1);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
     {
         Map<String,String> params = new RequestParams().submitAudit(suid,token,suName,suIdNo);
         OKHttpUtils.getInstance();
-        OKHttpUtils.postAsync(mContext,"http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/SubmitAudit",params,this,true,3);
+        OKHttpUtils.postAsync(mContext,"https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/SubmitAudit",params,this,true,3);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class EditCardInfoActivity extends BaseActivity implements
 	private void saveAccountInfo() {
 		OKHttpUtils.getInstance().postAsync(
 				mContext,
-				"http://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/SaveAanUpdateAccountNumber",
+				"https://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/SaveAanUpdateAccountNumber",
 				new RequestParams().saveUserAccount(suid, token, suanType + "",
 						suanNumber, tvUnionName.getText().toString().trim(),
 						etUnionUser.getText().toString().trim()),
@@ -133,7 +133,7 @@ public class EditCardInfoActivity extends BaseActivity implements
 		if (!isAli) {
 			OKHttpUtils.getInstance().postAsync(
 					mContext,
-					"http://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/getBank",
+					"https://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/getBank",
 					new RequestParams().getBank(suid, token),
 					EditCardInfoActivity.this, true, 3);
 		}

@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		startTime();
 		//获取验证码
 		Map<String, String> params = new RequestParams().getCode(etPhoneNumber.getText().toString().trim());		
-		OKHttpUtils.getInstance().postAsync(mContext, "http://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/RetrieveServerUserPasswordSendMSG", params, ForgetPasswordActivity.this, true, 1);
+		OKHttpUtils.getInstance().postAsync(mContext, "https://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/RetrieveServerUserPasswordSendMSG", params, ForgetPasswordActivity.this, true, 1);
 	}
 	
 	//检测输入的手机号和验证码是否正确
@@ -139,7 +139,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		String phone = etPhoneNumber.getText().toString().trim();
 		String code = etCode.getText().toString().trim();
 		Map<String, String> params = new RequestParams().checkCode(phone, code);
-		OKHttpUtils.getInstance().postAsync(mContext, "http://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/CheckCode", params, ForgetPasswordActivity.this, true, 2);
+		OKHttpUtils.getInstance().postAsync(mContext, "https://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/CheckCode", params, ForgetPasswordActivity.this, true, 2);
 		
 	}
 	

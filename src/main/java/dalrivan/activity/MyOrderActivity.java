@@ -318,7 +318,7 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 	private void sendRequestBy(boolean isNeedShow) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> params = requestParams.getOrderData(suid, token, "-2", "1",pageIndexBy, "10");
-		OKHttpUtils.postAsync(MyOrderActivity.this, "http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetOrderData", params, MyOrderActivity.this,isNeedShow,1);
+		OKHttpUtils.postAsync(MyOrderActivity.this, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetOrderData", params, MyOrderActivity.this,isNeedShow,1);
 	}
 
 	/**
@@ -327,7 +327,7 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 	private void sendRequestWX(boolean isNeedShow) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> params = requestParams.getOrderData(suid, token, "-2", "2",pageIndexWx, "10");
-		OKHttpUtils.postAsync(MyOrderActivity.this, "http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetOrderData", params, MyOrderActivity.this,isNeedShow,2);
+		OKHttpUtils.postAsync(MyOrderActivity.this, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetOrderData", params, MyOrderActivity.this,isNeedShow,2);
 	}
 
 

@@ -205,14 +205,14 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
         ilvList= (ImageListView) findViewById(R.id.ilv_list);
         imageHelper = new ImageHelper(this);
 
-        imageHelper.setUploadUrl("http://api.repair.example/api2.0/SEVALOAPI.svc/Json/UpLoadFilesServerOrderImg");
+        imageHelper.setUploadUrl("https://api.repair.example/api2.0/SEVALOAPI.svc/Json/UpLoadFilesServerOrderImg");
         imageHelper.bind(ilvList);
         imageHelper.setEdit(false);
     }
     public void initImageHelperForWx(){
         ilvList1= (ImageListView) findViewById(R.id.ilv_list1);
         imageHelper = new ImageHelper(this);
-        imageHelper.setUploadUrl("http://api.repair.example/api2.0/SEVALOAPI.svc/Json/UpLoadFilesServerOrderImg");
+        imageHelper.setUploadUrl("https://api.repair.example/api2.0/SEVALOAPI.svc/Json/UpLoadFilesServerOrderImg");
         imageHelper.setMaxSize(6);
         ilvList1.setmMaxLengt(6);
         imageHelper.bind(ilvList1);
@@ -259,7 +259,7 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
     private void sendRequest() {
         RequestParams requestParams=new RequestParams();
         Map<String ,String> params=requestParams.getOrderDetils(suid,token,obid);
-        OKHttpUtils.postAsync(this, "http://api.repair.example/api2.0/SEVALOAPI.svc/Json/GetOrderDetails",params, this, true,1);
+        OKHttpUtils.postAsync(this, "https://api.repair.example/api2.0/SEVALOAPI.svc/Json/GetOrderDetails",params, this, true,1);
     }
 
     /**
@@ -576,7 +576,7 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
      */
     private void sendRequestType(String obid,String OsState) {
         Map<String ,String> params= new RequestParams().ChangeServerState(suid,token,obid,OsState);
-        OKHttpUtils.postAsync(this, "http://api.repair.example/api2.0/SEVALOAPI.svc/Json/ChangeServerState",params, this, true,2);
+        OKHttpUtils.postAsync(this, "https://api.repair.example/api2.0/SEVALOAPI.svc/Json/ChangeServerState",params, this, true,2);
 
     }
 

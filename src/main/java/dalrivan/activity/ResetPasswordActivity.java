@@ -120,7 +120,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResultCallBac
         RequestParams requestParams = new RequestParams();
         Map<String, String> params = requestParams.resetPassword(tel, etPassword.getText().toString().trim());
 
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/ResetServerUserPassword", params, this, true, 1);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/ResetServerUserPassword", params, this, true, 1);
 
     }
 

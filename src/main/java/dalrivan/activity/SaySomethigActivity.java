@@ -76,7 +76,7 @@ public class SaySomethigActivity extends BaseActivity implements ResultCallBack 
         RequestParams requestParams = new RequestParams();
         Map<String, String> map = requestParams.updateServerNote(suid, token, etNote.getText().toString().trim());
 
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/UpdateServerNote", map, this, true);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/UpdateServerNote", map, this, true);
     }
 
 

@@ -130,7 +130,7 @@ public class ServiceBrandActivity extends BaseActivity implements AdapterView.On
         String token = (String) SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         Map<String, String> params = requestParams.getMolesList(suid, token);
 
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetBrandList", params, this, true, 1);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetBrandList", params, this, true, 1);
     }
 
     /**
@@ -142,7 +142,7 @@ public class ServiceBrandActivity extends BaseActivity implements AdapterView.On
         String token = (String) SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         String severBrands = brandAdapter.getSelectId().toString().replace("[", "").replace("]", "").replace(" ", "");
         Map<String, String> params = requestParams.saveBrandType(suid, token, severBrands);
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/SaveBrandType", params, this, true, 2);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/SaveBrandType", params, this, true, 2);
     }
 
     /**

@@ -152,7 +152,7 @@ public class ServiceClaActivity extends BaseActivity implements AdapterView.OnIt
         String token = (String) SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         String serverMoles = molesAdapter.getSelectId().toString().replace("[", "").replace("]", "").replace(" ", "");
         Map<String, String> params = requestParams.saveMolesType(suid, token, serverMoles);
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/SaveMolesType", params, this, true, SAVE_MOLES);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/SaveMolesType", params, this, true, SAVE_MOLES);
     }
 
     /**
@@ -164,7 +164,7 @@ public class ServiceClaActivity extends BaseActivity implements AdapterView.OnIt
         String token = (String) SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         Map<String, String> params = requestParams.getMolesList(suid, token);
 
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetMolesList", params, this, true, GET_MOLES);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetMolesList", params, this, true, GET_MOLES);
     }
 
     @Override

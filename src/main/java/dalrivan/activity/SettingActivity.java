@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity implements ResultCallBack, Upd
 
         RequestParams requestParams = new RequestParams();
         Map<String, String> loginParams = requestParams.checkVersion();
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/GetSoftwareUpgrading", loginParams, this, false, 1);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/GetSoftwareUpgrading", loginParams, this, false, 1);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements ResultCallBack, Upd
         String suid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
         String token = SharePreferenceUtils.getStringSharePerference(mContext,"TOKEN","-1");
         Map<String, String> params = new RequestParams().exit(suid, token);
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/UserLoginOut",params, this, true,2);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/UserLoginOut",params, this, true,2);
     }
 
     /**

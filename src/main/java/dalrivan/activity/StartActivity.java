@@ -55,7 +55,7 @@ public class StartActivity extends BaseActivity implements ResultCallBack {
     private void checkVersion() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> loginParams = requestParams.checkVersion();
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/GetSoftwareUpgrading", loginParams, this, false,1);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/GetSoftwareUpgrading", loginParams, this, false,1);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class StoreNameActivity extends BaseActivity implements View.OnClickListe
         String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         String storeName = etShoreName.getText().toString().trim();
         Map<String, String> params = requestParams.saveStoreName(suid, token, storeName);
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/SaveStoreName", params, this, true, 1);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/SaveStoreName", params, this, true, 1);
     }
 
     @Override

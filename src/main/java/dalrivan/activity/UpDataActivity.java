@@ -161,7 +161,7 @@ public class UpDataActivity extends BaseActivity implements ResultCallBack {
         String beforePwd = etOldPwd.getText().toString().trim();
         String newPwd = etPassword.getText().toString().trim();
         Map<String, String> params = requestParams.updatePassword(uid, token, beforePwd, newPwd);
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/SavePassword", params, this, false, 1);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/SavePassword", params, this, false, 1);
     }
 
     @Override

@@ -126,11 +126,11 @@ public class UserDetailActivity extends BaseActivity implements ResultCallBack, 
         String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         Map<String, String> params = mRequestParams.getUserCenterInfo(s_uid, token);
         OKHttpUtils.getInstance();
-        OKHttpUtils.postAsync(mContext, "http://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/GetUserCenter", params, this, true, 1);
+        OKHttpUtils.postAsync(mContext, "https://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/GetUserCenter", params, this, true, 1);
 
         //检查认证状态
         Map<String,String> stateParams = new RequestParams().getAuditState(s_uid, token);
-        OKHttpUtils.postAsync(mContext, "http://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/GetAuditState", stateParams, this, true, 2);
+        OKHttpUtils.postAsync(mContext, "https://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/GetAuditState", stateParams, this, true, 2);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class UserDetailActivity extends BaseActivity implements ResultCallBack, 
             this.params = (new RequestParams()).upLoadImage(s_uid, "2");
         }
         //上传头像
-        UploadUtils.getInstance(mContext).uoload(photoInfos, params, "http://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserHeadFile", this);
+        UploadUtils.getInstance(mContext).uoload(photoInfos, params, "https://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserHeadFile", this);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
         String st = userTypeAdapter.getSelectId()+"";
         Map<String, String> params = mRequestParams.saveSeverSkill(s_uid, token, st);
         OKHttpUtils.getInstance();
-        OKHttpUtils.postAsync(mContext, "http://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/getSuMachineType", params, this, true, 2);
+        OKHttpUtils.postAsync(mContext, "https://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/getSuMachineType", params, this, true, 2);
     }
 
     public void checkInput(CharSequence s){

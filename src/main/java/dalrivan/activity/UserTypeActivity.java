@@ -132,7 +132,7 @@ public class UserTypeActivity extends BaseActivity implements AdapterView.OnItem
 		String suid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
 		String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
 		Map<String, String> params = requestParams.getMolesList(suid, token);
-		OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/GetTypeList", params, this, true, 1);
+		OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/GetTypeList", params, this, true, 1);
 	}
 	/**
 	 * 提交保存
@@ -143,7 +143,7 @@ public class UserTypeActivity extends BaseActivity implements AdapterView.OnItem
 		String token = SharePreferenceUtils.getStringSharePerference(mContext,"TOKEN", "-1");
 		String severTypes=userTypeAdapter.getSelectId().toString().replace("[", "").replace("]", "").replace(" ", "");
 		Map<String, String> params =requestParams.saveSeverType(suid, token, severTypes);
-		OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/SaveServerType", params, this, true, 2);
+		OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/SaveServerType", params, this, true, 2);
 	}
 	/**
 	 * 检查是否有已选内容 改变提交按钮的显示状态

@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFragment{
         String ip = AppUtils.getIp(mContext);
         RequestParams params = new RequestParams();
         Map<String,String> maps = params.login(etPhoneNumber.getText().toString(),etPassword.getText().toString(),ip,alias);
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserLogin",maps,callback,true,1);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserLogin",maps,callback,true,1);
     }
 
     /**

@@ -155,7 +155,7 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
 
         RequestParams params = new RequestParams();
         Map<String,String> maps = params.getCode(etPhoneNumber.getText().toString().trim());
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserRegisterVerify",maps,this,true,REQUEST_GET_CODE);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserRegisterVerify",maps,this,true,REQUEST_GET_CODE);
     }
 
     /**
@@ -166,7 +166,7 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
         String code = etYangzhen.getText().toString().trim();
         RequestParams params = new RequestParams();
         Map<String,String> maps = params.checkCode(phone, code);
-        OKHttpUtils.getInstance().postAsync(mContext, "http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/CheckCode", maps, this, true, REQUEST_CHECK_CODE);
+        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/CheckCode", maps, this, true, REQUEST_CHECK_CODE);
     }
 
     /**
@@ -182,7 +182,7 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
         String code = etYangzhen.getText().toString().trim();
         RequestParams params = new RequestParams();
         Map<String,String> maps = params.register(phone, password, ip, alias, inviteCode, code);
-        OKHttpUtils.getInstance().postAsync(mContext,"http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserRegisterSubmit",maps,this,true,REQUEST_REGISTER);
+        OKHttpUtils.getInstance().postAsync(mContext,"https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserRegisterSubmit",maps,this,true,REQUEST_REGISTER);
     }
 
     @Override

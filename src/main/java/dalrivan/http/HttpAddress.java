@@ -2,7 +2,7 @@ package dalrivan.http;
 
 public class HttpAddress {
 
-    public static final String LOGIN_IP = "http://api.repair-service.example/exm_api2.0/";
+    public static final String LOGIN_IP = "https://api.repair-service.example/exm_api2.0/";
     public static final String IMG_SERVICE_URL = "";
 
     /**

@@ -133,7 +133,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 			Map<String, String> params = new RequestParams().deleteImg(suid, token, type + "", url, oderId);
 
 			OKHttpUtils.getInstance();
-			OKHttpUtils.postAsync(mContext,"http://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerDeleteImg",params,this,false,1);
+			OKHttpUtils.postAsync(mContext,"https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerDeleteImg",params,this,false,1);
 		}
 	}
 	
