@@ -31,7 +31,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("1001", SharePreferenceUtils.getStringSharePerference(context, "S_UID", null));
         assertEquals(server.userByPhone("13800000001").getString("token"), SharePreferenceUtils.getStringSharePerference(context, "TOKEN", null));
         assertEquals("13800000001", SharePreferenceUtils.getStringSharePerference(context, "USER_TEL", null));
-        assertEquals("123456", SharePreferenceUtils.getStringSharePerference(context, "USER_PASSWORD", null));
+        assertEquals("", SharePreferenceUtils.getStringSharePerference(context, "USER_PASSWORD", null));
         assertEquals("0", SharePreferenceUtils.getStringSharePerference(context, "USER_BANK", null));
         assertEquals(false, SharePreferenceUtils.getBooleanSharePerference(context, "IS_FIRST_LOGIN", true));
         assertEquals(new UniquIdentifier(context).getszUniqueID(),

@@ -56,6 +56,7 @@ public class RegisterTest extends AppTestCase {
         assertEquals(server.userByPhone(PHONE).getString("suid"), SharePreferenceUtils.getStringSharePerference(context, "S_UID", null));
         assertEquals(server.userByPhone(PHONE).getString("token"), SharePreferenceUtils.getStringSharePerference(context, "TOKEN", null));
         assertEquals(false, SharePreferenceUtils.getBooleanSharePerference(context, "IS_FIRST_LOGIN", true));
+        assertEquals("", SharePreferenceUtils.getStringSharePerference(context, "USER_PASSWORD", null));
 
         // Still signed in: the orders home shows the new technician's unaudited state.
         AllOrderActivity orders = launch(AllOrderActivity.class, home);

@@ -195,7 +195,7 @@ public class LoginFragment extends BaseFragment{
             SharePreferenceUtils.setStringSharePerference(mContext, ConfigConstant.TOKEN,loginBean.getItems().get(0).getToken());
             SharePreferenceUtils.setBooleanSharePerference(mContext,ConfigConstant.IS_FIRST_LOGIN,false);
             SharePreferenceUtils.setStringSharePerference(mContext, ConfigConstant.USER_TEL,etPhoneNumber.getText().toString().trim());
-            SharePreferenceUtils.setStringSharePerference(mContext, ConfigConstant.USER_PASSWORD,etPassword.getText().toString().trim());
+            SharePreferenceUtils.setStringSharePerference(mContext, ConfigConstant.USER_PASSWORD,"");
             //记录银行卡的号码，用于判断是否插卡
             SharePreferenceUtils.setStringSharePerference(mContext,ConfigConstant.USER_BANK,loginBean.getItems().get(0).getNumber());
     }

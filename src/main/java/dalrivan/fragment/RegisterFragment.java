@@ -323,6 +323,6 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
         SharePreferenceUtils.setStringSharePerference(mContext, ConfigConstant.TOKEN,registerBean.getItems().get(0).getToken());
         SharePreferenceUtils.setBooleanSharePerference(mContext,ConfigConstant.IS_FIRST_LOGIN,false);
         SharePreferenceUtils.setStringSharePerference(mContext, ConfigConstant.USER_TEL,etPhoneNumber.getText().toString().trim());
-        SharePreferenceUtils.setStringSharePerference(mContext, ConfigConstant.USER_PASSWORD,etPassword.getText().toString().trim());
+        SharePreferenceUtils.setStringSharePerference(mContext, ConfigConstant.USER_PASSWORD,"");
     }
 }
