@@ -45,4 +45,13 @@ public class StartTest extends AppTestCase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void guideKeepsItsPagesWhenRecreated() throws Exception {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().recreate().get();
+        ((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.btn_go).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }

@@ -1,6 +1,7 @@
 package dalrivan.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.dalrivan.R;
@@ -13,16 +14,23 @@ import dalrivan.MainActivity;
 public class GuideFragment extends BaseFragment implements View.OnClickListener{
 
     private int mType;
+
+    public GuideFragment() {
+    }
+
     /**
      * 构造方法
      * @param type 根据不同的参数加载不同的布局
      */
     public GuideFragment(int type) {
-        mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     protected int setView() {
+        mType = getArguments().getInt("type");
         int layout = 0;
         switch (mType) {
             case 1:
