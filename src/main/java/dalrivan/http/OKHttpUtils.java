@@ -255,7 +255,7 @@ public class OKHttpUtils {
             imageView.setImageResource(defaultImg);
         } else {
             String imgUrl2;
-            if (imgUrl.contains("")) {
+            if (imgUrl.startsWith("http")) {
                 imgUrl2 = imgUrl;
             } else {
                 imgUrl2 = HttpAddress.IMG_SERVICE_URL + imgUrl;
