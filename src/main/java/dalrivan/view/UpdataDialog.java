@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.baselibrary.utils.ToastUtils;
 import com.dalrivan.R;
 
 import dalrivan.utils.ApkDownLoad;
@@ -40,9 +41,6 @@ public class UpdataDialog implements View.OnClickListener{
 	private UpStatusCallBack callBack;
 
 	private String dwonloadUrl;
-
-	
-	private TextView bl_layout_text;
 
 	private Context mContext;
 	private boolean isVersion;
@@ -117,11 +115,11 @@ public class UpdataDialog implements View.OnClickListener{
 	 */
 	@SuppressLint("ResourceAsColor")
 	public void setBackground(int color) {
-		((GradientDrawable) mDialogContentView.getBackground()).setColor(android.R.color.transparent);
+		((GradientDrawable) mDialogContentView.getBackground()).setColor(color);
 	}
 
 	public void setLoadingText(CharSequence charSequence) {
-		bl_layout_text.setText(charSequence);
+		mTextView.setText(charSequence);
 	}
 	
 	public void show() {
@@ -159,7 +157,7 @@ public class UpdataDialog implements View.OnClickListener{
 					try {
 						new ApkDownLoad(mContext, dwonloadUrl, "小马快修", "版本升级",mFileName).execute();
 					} catch (Exception e) {
-						System.out.println("下载地址不正确");
+						ToastUtils.getInstance().makeText(mContext, "下载地址不正确");
 						System.out.println(dwonloadUrl);
 					}
 				}
