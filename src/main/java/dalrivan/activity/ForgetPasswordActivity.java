@@ -40,6 +40,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private Button btnNext;
 
 	private boolean isPhoneNum, isCode;
+	private boolean isCounting;
 	private int colorTheme,colorGray;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -82,6 +83,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		tvGetCode.setOnClickListener(this);
 		btnNext.setOnClickListener(this);
 		btnNext.setClickable(false);
+		tvGetCode.setClickable(false);
 
 		ivSetting.setVisibility(View.GONE);
 		tvTitleText.setText("找回密码");
@@ -198,7 +200,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		}.start();
 	}
 	public void changeGetCode(){
-		if(isPhoneNum){
+		if(isPhoneNum && !isCounting){
 			tvGetCode.setTextColor(colorTheme);
 			tvGetCode.setClickable(true);
 		}else{
@@ -212,6 +214,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	 * @param code
 	 */
 	public void changeButton(boolean code) {
+		isCounting = !code;
 		tvGetCode.setClickable(code);
 		if (code) {
 			tvGetCode.setTextColor(colorTheme);

@@ -43,6 +43,7 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
     private boolean isCode;
     private boolean isPwd;
     private boolean isChacke;
+    private boolean isCounting;
 
     private Button btnRegist;
     private TextView tvGetCode;
@@ -237,7 +238,7 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
     }
 
     public void changeGetCode() {
-        if(isPhoneNum) {
+        if(isPhoneNum && !isCounting) {
             tvGetCode.setTextColor(colorTheme);
             tvGetCode.setClickable(true);
         } else {
@@ -247,6 +248,7 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
     }
 
     public void changeButton(boolean clickable) {
+        isCounting = !clickable;
         tvGetCode.setClickable(clickable);
         if(clickable) {
             tvGetCode.setTextColor(colorTheme);
