@@ -252,6 +252,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("验证失败");
 				}
 			break;
 

@@ -163,6 +163,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResultCallBac
                         finish();
                     }
                 } catch (Exception e) {
+                    showToast("重置失败");
                 }
                 break;
         }
