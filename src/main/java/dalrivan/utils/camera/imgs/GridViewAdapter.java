@@ -142,7 +142,7 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	void   add(@NonNull PhotoInfo photoInfo){
-		List<PhotoInfo> flag=mList;
+		List<PhotoInfo> flag=get();
 		mList.clear();
 		mList.addAll(flag);
 		mList.add(photoInfo);
@@ -150,7 +150,7 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	void    addAll(@NonNull List<PhotoInfo>  list){
-		List<PhotoInfo> flag=mList;
+		List<PhotoInfo> flag=get();
 		mList.clear();
 		mList.addAll(flag);
 		mList.addAll(list);
@@ -181,14 +181,13 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Strips a trailing add cell from mList itself rather than a copy, so the grid's backing list
-	 * changes too.
+	 * Returns a copy of mList without its trailing add cell; the grid's backing list stays as it is.
 	 */
 	List<PhotoInfo> get(){
-		List<PhotoInfo> list=mList;
+		List<PhotoInfo> list=new ArrayList<PhotoInfo>(mList);
 		int lastIndex=list.size()-1;
 
-		if (list.get(lastIndex)==null){
+		if (lastIndex>=0&&list.get(lastIndex)==null){
 			list.remove(lastIndex);
 		}
 		return  list;
