@@ -98,9 +98,9 @@ public class ImageHelper {
 			if(url.contains(";")){
 				String[] tempUrl = url.split(";");
 				if(tempUrl.length >maxSize){
-					for (int i = 3; i > 0; i--) {
+					for (int i = maxSize; i > 0; i--) {
 						PhotoInfo photoInfo1 = new PhotoInfo();
-						photoInfo1.url = tempUrl[tempUrl.length - i];  //只取最后三张
+						photoInfo1.url = tempUrl[tempUrl.length - i];  //只取最后maxSize张
 						info.add(photoInfo1);
 						}
 
