@@ -160,9 +160,12 @@ public class ImageHelper {
 										ToastUtils.getInstance().makeText(mContext, "上传图片成功(" + getImageSizeInfo(mList) + ")");
 									}
 								}
+							} else {
+								ToastUtils.getInstance().makeText(mContext, "上传图片失败!");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.getInstance().makeText(mContext, "上传图片失败!");
 						}
 					}
 
