@@ -179,20 +179,19 @@ public class UploadUtils {
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
 			public void onResponse(okhttp3.Call call, final Response arg0) throws IOException {
-				// OkHttp calls back on its own thread, so results are posted to the handler before
-				// the callback touches the UI.
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						try {
-							// The body is read on the handler's thread, so that read runs there
-							// rather than on the network thread.
-							callback.onSuccess(arg0.body().string(), info);
-						} catch (IOException e) {
-							e.printStackTrace();
+				// OkHttp calls back on its own thread: the body is read here, then the result is
+				// posted to the handler before the callback touches the UI.
+				try {
+					final String body = arg0.body().string();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onSuccess(body, info);
 						}
-					}
-				});
+					});
+				} catch (IOException e) {
+					onFailure(call, e);
+				}
 			}
 
 			@Override
