@@ -96,10 +96,10 @@ public class UploadUtils {
 				public void run() {
 					for (PhotoInfo item : photoInfos) {
 						ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-						// A remote "http" item stops the loop, so it and every photo after it are
-						// not sent.
+						// A remote "http" item is already on the server, so it is skipped and the
+						// photos after it are still sent.
 						if (item.url != null && item.url.startsWith("http")) {
-							break;
+							continue;
 						} else if (item.path != null && item.path.length() > 0) {
 							Bitmap bitmap = ImageUtils
 									.getBitmapFromPath(item.path);
