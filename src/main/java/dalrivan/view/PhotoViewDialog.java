@@ -79,6 +79,10 @@ public class PhotoViewDialog extends Dialog implements View.OnClickListener {
 	
 	public PhotoViewDialog(Context context, int theme) {
 		super(context, R.style.dialog_transform);
+		this.mContext = context;
+		if (context instanceof Activity) {
+			this.mActivity = (Activity) context;
+		}
 	}
 	
 	@Override
