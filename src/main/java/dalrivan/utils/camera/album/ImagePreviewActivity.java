@@ -319,7 +319,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
 					}
 				} catch (Exception e) {
-
+					ToastUtils.getInstance().makeText(mContext,"删除失败");
 				}
 	}
 	}
@@ -328,6 +328,6 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onFailure(Request request, IOException e, int flag) {
-
+		ToastUtils.getInstance().makeText(mContext,"删除失败");
 	}
 }
