@@ -96,10 +96,10 @@ public class UploadUtils {
 				public void run() {
 					for (PhotoInfo item : photoInfos) {
 						ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-						// A remote "http" item stops the loop, so it and every photo after it are
-						// not sent.
+						// A remote "http" item is already on the server, so it is skipped and the
+						// photos after it are still sent.
 						if (item.url != null && item.url.startsWith("http")) {
-							break;
+							continue;
 						} else if (item.path != null && item.path.length() > 0) {
 							Bitmap bitmap = ImageUtils
 									.getBitmapFromPath(item.path);
@@ -179,20 +179,19 @@ public class UploadUtils {
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
 			public void onResponse(okhttp3.Call call, final Response arg0) throws IOException {
-				// OkHttp calls back on its own thread, so results are posted to the handler before
-				// the callback touches the UI.
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						try {
-							// The body is read on the handler's thread, so that read runs there
-							// rather than on the network thread.
-							callback.onSuccess(arg0.body().string(), info);
-						} catch (IOException e) {
-							e.printStackTrace();
+				// OkHttp calls back on its own thread: the body is read here, then the result is
+				// posted to the handler before the callback touches the UI.
+				try {
+					final String body = arg0.body().string();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onSuccess(body, info);
 						}
-					}
-				});
+					});
+				} catch (IOException e) {
+					onFailure(call, e);
+				}
 			}
 
 			@Override
