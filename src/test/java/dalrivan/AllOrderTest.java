@@ -118,6 +118,13 @@ public class AllOrderTest extends OrdersTestCase {
         scrollToEnd(list);
         waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, list.getAdapter().getCount());
+
+        // a refusal reloads the first page, and the pages after it load again
+        list.getChildAt(0).findViewById(R.id.tv_refuse).performClick();
+        confirm("确认不接该订单？");
+        waitFor(() -> "12".equals(text(R.id.tv_all_orders)) && list.getAdapter().getCount() == 10);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 12);
     }
 
     @Test

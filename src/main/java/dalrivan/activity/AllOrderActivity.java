@@ -193,6 +193,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
             case R.id.iv_order_null://状态图再次获取
                 OsState = "1";
                 this.pageIndex = "1";
+                isNextPager = false;
                 sendRequest(true);
                 break;
         }
@@ -245,7 +246,8 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                             break;
                      }
                     // An empty later page marks the end. After that, onScrollStateChanged stops
-                    // asking for further pages until a refresh resets isNextPager.
+                    // asking for further pages until a refresh or a reload of the first page
+                    // resets isNextPager.
                     isNextPager = (parseObject.items.get(0).orderList.isEmpty()) ? true : false;
                     if (isNextPager) {
                         ToastUtils.getInstance().makeText(this, "没有更多了");
@@ -350,6 +352,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
             case "0":
                 OsState = "1";
                 this.pageIndex = "1";
+                isNextPager = false;
                 sendRequest(true);
                 break;
             case "-1":
