@@ -128,6 +128,28 @@ public class AllOrderTest extends OrdersTestCase {
     }
 
     @Test
+    public void aFailedLoadStopsTheSpinnerOffersAReloadAndSkipsNoPage() throws Exception {
+        openPassed();
+        network(false);
+        scrollToEnd(list);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
+        list.setSelection(0);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+
+        network(false);
+        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        home.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertTrue(home.findViewById(R.id.ll_netword_null).isShown());
+        network(true);
+        home.findViewById(R.id.re_load).performClick();
+        waitFor(() -> list.isShown() && list.getAdapter().getCount() == 10);
+    }
+
+    @Test
     public void acceptingAnOrderOpensItsDetailsAndTakesItOffTheList() throws Exception {
         openPassed();
         list.getChildAt(0).findViewById(R.id.tv_orders).performClick();

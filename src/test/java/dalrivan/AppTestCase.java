@@ -87,6 +87,11 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Cuts the app off from the server replacement, as a failed network does, or joins them again. */
+    protected void network(boolean up) {
+        System.setProperty("dalrivan.server", up ? server.url() : "http://127.0.0.1:1");
+    }
+
     /** The app as Robolectric sees it: started activities and services. */
     protected ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());

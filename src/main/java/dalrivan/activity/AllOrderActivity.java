@@ -485,7 +485,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
         this.pageIndex = "1";
         isNextPager = false;
         // The list is cleared before the request, so the view is empty until the response arrives.
-        // Nothing restores the old list if the request fails.
+        // If the request fails, onFailure shows the no-network state, which offers a reload.
         arrayList.clear();
         sendRequest(false);
 
@@ -518,7 +518,15 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
 
     @Override
     public void onFailure(Request request, IOException e, int flag) {
-
+        showToast("网络异常");
+        if (flag == 1) {
+            refreshLayout.setRefreshing(false);
+            if (pageIndex.equals("1")) {
+                mainStateView.changeState(3);
+            } else {
+                pageIndex = (Integer.parseInt(pageIndex) - 1) + "";
+            }
+        }
     }
 
     @Override
