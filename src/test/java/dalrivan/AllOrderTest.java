@@ -150,6 +150,23 @@ public class AllOrderTest extends OrdersTestCase {
     }
 
     @Test
+    public void anExpiredOrderIsRefusedOnceHoweverOftenItsRowIsDrawn() throws Exception {
+        openPassed();
+        newOrder("20020", "1001", "1", "1", -5, "海信 HB80");
+        home.onRefresh();
+        // the list comes, the refusal of the order past its time then fails
+        network(false);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().getView(0, null, list);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals("海信 HB80", text(list.getChildAt(0), R.id.tv_brand));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void acceptingAnOrderOpensItsDetailsAndTakesItOffTheList() throws Exception {
         openPassed();
         list.getChildAt(0).findViewById(R.id.tv_orders).performClick();

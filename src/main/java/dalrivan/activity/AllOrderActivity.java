@@ -427,11 +427,13 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                 // non-positive difference means the response deadline has passed, so the row is
                 // auto-refused through the "-2" event.
                 isTime = timestart - istimes;
-                if (isTime <= 0) {
+                if (isTime <= 0 && !"2".equals(arrayList.get(position).OsState)) {
                     // pos is shared with the click handlers. The "-2" handler reads
                     // arrayList.get(pos), so another row rendered or clicked before the event is
-                    // handled changes which order gets refused.
+                    // handled changes which order gets refused. The row is marked refused so that
+                    // drawing it again sends no second refusal.
                     pos = position;
+                    arrayList.get(position).OsState = "2";
                     EventBus.getDefault().post(new OrdersEvevt("-2"));
                 }
                 // Example: isTime = 3,725,000 ms gives 3725 s, which is 1 h, 2 min and 5 s. A
