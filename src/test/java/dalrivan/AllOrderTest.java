@@ -135,6 +135,7 @@ public class AllOrderTest extends OrdersTestCase {
         waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
         network(true);
         list.setSelection(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getCount() == 13);
 
