@@ -246,12 +246,14 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 
 		case R.id.iv_order_null_1://订单为null时的显示按钮
 			pageIndexBy="1";
+			isNextPagerBY=false;
 			sendRequestBy(true);
 			break;
 
 
 		case R.id.iv_order_null_2://订单为null时的显示按钮
 			pageIndexWx="1";
+			isNextPagerWX=false;
 			sendRequestWX(true);
 			break;
 
@@ -565,9 +567,11 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 		LogUtils.d("harvic", msg);
 		if (event.getMsg().equals("1")) {
 			pageIndexBy="1";
+			isNextPagerBY=false;
 			sendRequestBy(true);
 		}else if (event.getMsg().equals("2")) {
 			pageIndexWx="1";
+			isNextPagerWX=false;
 			sendRequestWX(true);
 		}
 	}
