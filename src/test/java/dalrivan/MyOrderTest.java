@@ -126,6 +126,26 @@ public class MyOrderTest extends OrdersTestCase {
     }
 
     @Test
+    public void aFailedLoadStopsTheSpinnerAndSkipsNoPage() throws Exception {
+        open("13800000001");
+        waitFor(() -> count(maintenance) == 10);
+        network(false);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) maintenance.getParent();
+        refresh.setRefreshing(true);
+        orders.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        scrollToEnd(maintenance);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
+        maintenance.setSelection(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        scrollToEnd(maintenance);
+        waitFor(() -> count(maintenance) == 12);
+    }
+
+    @Test
     public void aTabWithoutOrdersShowsTheEmptyImageThatRetries() throws Exception {
         open("13800000002");
         // each tab answers on its own

@@ -420,6 +420,22 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 
 	@Override
 	public void onFailure(Request request, IOException e,int code) {
+		showToast("网络异常");
+		switch (code) {
+		case 1://保养订单
+			refreshLayout_1.setRefreshing(false);
+			if (!pageIndexBy.equals("1")) {//这一页没拿到，下次再请求它
+				pageIndexBy=(Integer.parseInt(pageIndexBy)-1)+"";
+			}
+			break;
+
+		case 2:
+			refreshLayout_2.setRefreshing(false);
+			if (!pageIndexWx.equals("1")) {
+				pageIndexWx=(Integer.parseInt(pageIndexWx)-1)+"";
+			}
+			break;
+		}
 	}
 
 
