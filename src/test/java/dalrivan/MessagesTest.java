@@ -106,6 +106,31 @@ public class MessagesTest extends AppTestCase {
         assertEquals(14, list.getCount());
     }
 
+    /** Out of the server's reach a pull and the next page fail; back in reach, the page that failed loads. */
+    private void failThenPage(ListView list, SwipeRefreshLayout refresh, int all) throws Exception {
+        waitFor(() -> list.getCount() == 10);
+        network(false);
+        pull(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
+        list.setSelection(0);
+        frames();
+        scrollToEnd(list);
+        waitFor(() -> list.getCount() == all);
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndPagingGoesOn() throws Exception {
+        signIn("13800000001");
+        MyEvaluateActivity evaluations = launch(MyEvaluateActivity.class, null);
+        failThenPage(evaluations.findViewById(R.id.lv_evaluates), evaluations.findViewById(R.id.refreshlayout), 12);
+        MyMessageActivity messages = launch(MyMessageActivity.class, null);
+        failThenPage(messages.findViewById(R.id.lv_msg), messages.findViewById(R.id.refreshLayout), 13);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void evaluationsShowTheCustomerAndPageOrAreEmpty() throws Exception {

@@ -51,8 +51,8 @@ public class MyEvaluateActivity extends BaseActivity implements ResultCallBack {
     private int mPager = 2;
     /**
      * Gate for load more: cleared when a page request starts, set again only when a response adds
-     * items or a refresh succeeds, so one request runs at a time and an empty page stops further
-     * paging.
+     * items, a refresh succeeds or the page request fails, so one request runs at a time and an
+     * empty page stops further paging.
      */
     private boolean isLoading = true;
     private LinearLayout linearNull;
@@ -243,7 +243,12 @@ public class MyEvaluateActivity extends BaseActivity implements ResultCallBack {
 
     @Override
     public void onFailure(Request request, IOException e, int flag) {
-
+        showToast("网络异常");
+        if (flag == 1) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            isLoading = true;
+        }
     }
 
     private class LvEvaluatesAdapter extends CommonAdapter<EvaluateBean.ItemsBean> {

@@ -41,8 +41,8 @@ public class MyMessageActivity extends BaseActivity implements ResultCallBack {
     private String token;
     private SwipeRefreshLayout refreshLayout;
     /**
-     * Load-more gate: cleared while a page request is out, set again only by a non-empty page or a
-     * successful refresh.
+     * Load-more gate: cleared while a page request is out, set again only by a non-empty page, a
+     * successful refresh or a failed page request.
      */
     private boolean isLoading = true;
     /**
@@ -211,7 +211,12 @@ public class MyMessageActivity extends BaseActivity implements ResultCallBack {
 
     @Override
     public void onFailure(Request request, IOException e, int flag) {
-
+        showToast("网络异常");
+        if (flag == 1) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            isLoading = true;
+        }
     }
 
     private class LvMessageAdapter extends CommonAdapter<MessageBean.ItemsBean> {
