@@ -1,6 +1,7 @@
 package dalrivan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +35,7 @@ import de.greenrobot.event.EventBus;
 import dalrivan.activity.OrderDetailsActivity;
 import dalrivan.http.OrdersEvevt;
 import dalrivan.utils.camera.imgs.ImageListView;
+import dalrivan.view.PayDialog;
 
 public class OrderDetailsTest extends AppTestCase {
 
@@ -183,6 +185,24 @@ public class OrderDetailsTest extends AppTestCase {
         OrderDetailsActivity screen = open("20015", "1", "4");
         waitFor(() -> text(screen, R.id.is_order_ok).equals("保养完成,结束服务"));
         return screen;
+    }
+
+    @Test
+    public void finishingTakesPaymentOnlyWhileCashIsOwed() throws Exception {
+        JSONObject details = server.<JSONObject>data("order_details").getJSONObject("20015");
+        details.put("PayState", "0");
+        payable().findViewById(R.id.is_order_ok).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+
+        // part paid by WeChat: the customer pays the rest there, the service just ends
+        details.put("PayState", "1");
+        details.put("PayType", "2");
+        OrderDetailsActivity screen = payable();
+        screen.findViewById(R.id.is_order_ok).performClick();
+        assertEquals("确认完成？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.activity_order_dialog_title_tv)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.activity_order_dialog_sure_btn).performClick();
+        waitFor(() -> !shown(screen, R.id.is_order_ok));
+        assertEquals("5", osState("20015"));
     }
 
     /** Finishes the service, choosing a way to pay in the pay dialog. */

@@ -502,12 +502,15 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
                         }else if (isOrderOk.getText().equals("保养完成,结束服务")){
                             if (imageHelper.getImageSize()>0){
                                 String payType= tvPaytype.getText().toString();
-                                if (payState.equals("1")){
+                                if (payState.equals("0") || payState.equals("1")){//未付清
                                     if (payType.equals("线下支付") || payType.equals("代付") || payType.equals("合伙人支付")){
                                         PayDialog payDialog = new PayDialog(this,obid);//完成服务--支付弹框
                                         payDialog.setOnPayResultCallBack(this);
                                         payDialog.setmPrice(tvAllMoney.getText().toString());
                                         payDialog.show();
+                                    }else {
+                                        OrderCancelDialog orderCancelDialog = new OrderCancelDialog(this, "3", this);
+                                        orderCancelDialog.show();//完成服务--提醒弹框
                                     }
                                 }else {
                                     OrderCancelDialog orderCancelDialog = new OrderCancelDialog(this, "3", this);
