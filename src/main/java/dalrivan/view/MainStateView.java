@@ -43,6 +43,7 @@ public class MainStateView extends LinearLayout implements View.OnClickListener 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.StateView, 0, 0);
         // The initial state comes from the first StateView attribute and defaults to OK (0).
         mState = typedArray.getInteger(0, 0);
+        typedArray.recycle();
         mContext = context;
         init();
     }
