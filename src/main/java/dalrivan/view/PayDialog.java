@@ -217,6 +217,7 @@ public class PayDialog extends Dialog implements View.OnClickListener, ResultCal
 				  	}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onPayResultCallBack.payFailed("付款失败");
 			}
 			  break;
 		  case PAY_BY_ALIPAY://支付宝支付
@@ -230,6 +231,7 @@ public class PayDialog extends Dialog implements View.OnClickListener, ResultCal
 			  	
 			} catch (Exception e) {
 				e.printStackTrace();
+				onPayResultCallBack.payFailed("付款失败");
 			}
 		  	
 			  break;
@@ -269,7 +271,7 @@ public class PayDialog extends Dialog implements View.OnClickListener, ResultCal
 	
 	@Override
 	public void onFailure(Request request, IOException e, int flag) {
-		
+		onPayResultCallBack.payFailed("网络异常");
 	}
 	
 	public interface PayResultCallBack{
