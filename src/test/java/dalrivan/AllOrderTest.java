@@ -99,11 +99,12 @@ public class AllOrderTest extends OrdersTestCase {
         assertEquals(View.VISIBLE, repair.findViewById(R.id.ll_wx_title).getVisibility());
         assertEquals(View.GONE, repair.findViewById(R.id.ll_by_title).getVisibility());
 
-        // a customer's new order, then a pull to refresh
+        // a customer's new order, then a pull to refresh while the finger scrolls on
         newOrder("20020", "1001", "2", "1", 20, "海信 HB80");
         SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
         refresh.setRefreshing(true);
         home.onRefresh();
+        list.scrollListBy(list.getHeight());
         waitFor(() -> !refresh.isRefreshing());
         assertEquals("14", text(R.id.tv_all_orders));
         assertEquals("(6)", text(R.id.tv_wx_orders));

@@ -489,6 +489,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
         // The list is cleared before the request, so the view is empty until the response arrives.
         // If the request fails, onFailure shows the no-network state, which offers a reload.
         arrayList.clear();
+        orderAdapter.notifyDataSetChanged();
         sendRequest(false);
 
     }
