@@ -99,11 +99,12 @@ public class AllOrderTest extends OrdersTestCase {
         assertEquals(View.VISIBLE, repair.findViewById(R.id.ll_wx_title).getVisibility());
         assertEquals(View.GONE, repair.findViewById(R.id.ll_by_title).getVisibility());
 
-        // a customer's new order, then a pull to refresh
+        // a customer's new order, then a pull to refresh while the finger scrolls on
         newOrder("20020", "1001", "2", "1", 20, "海信 HB80");
         SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
         refresh.setRefreshing(true);
         home.onRefresh();
+        list.scrollListBy(list.getHeight());
         waitFor(() -> !refresh.isRefreshing());
         assertEquals("14", text(R.id.tv_all_orders));
         assertEquals("(6)", text(R.id.tv_wx_orders));
@@ -118,6 +119,53 @@ public class AllOrderTest extends OrdersTestCase {
         scrollToEnd(list);
         waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, list.getAdapter().getCount());
+
+        // a refusal reloads the first page, and the pages after it load again
+        list.getChildAt(0).findViewById(R.id.tv_refuse).performClick();
+        confirm("确认不接该订单？");
+        waitFor(() -> "12".equals(text(R.id.tv_all_orders)) && list.getAdapter().getCount() == 10);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerOffersAReloadAndSkipsNoPage() throws Exception {
+        openPassed();
+        network(false);
+        scrollToEnd(list);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+
+        network(false);
+        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        home.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertTrue(home.findViewById(R.id.ll_netword_null).isShown());
+        network(true);
+        home.findViewById(R.id.re_load).performClick();
+        waitFor(() -> list.isShown() && list.getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void anExpiredOrderIsRefusedOnceHoweverOftenItsRowIsDrawn() throws Exception {
+        openPassed();
+        newOrder("20020", "1001", "1", "1", -5, "海信 HB80");
+        home.onRefresh();
+        // the list comes, the refusal of the order past its time then fails
+        network(false);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().getView(0, null, list);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals("海信 HB80", text(list.getChildAt(0), R.id.tv_brand));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

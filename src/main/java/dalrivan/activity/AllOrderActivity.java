@@ -193,6 +193,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
             case R.id.iv_order_null://状态图再次获取
                 OsState = "1";
                 this.pageIndex = "1";
+                isNextPager = false;
                 sendRequest(true);
                 break;
         }
@@ -245,7 +246,8 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                             break;
                      }
                     // An empty later page marks the end. After that, onScrollStateChanged stops
-                    // asking for further pages until a refresh resets isNextPager.
+                    // asking for further pages until a refresh or a reload of the first page
+                    // resets isNextPager.
                     isNextPager = (parseObject.items.get(0).orderList.isEmpty()) ? true : false;
                     if (isNextPager) {
                         ToastUtils.getInstance().makeText(this, "没有更多了");
@@ -350,6 +352,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
             case "0":
                 OsState = "1";
                 this.pageIndex = "1";
+                isNextPager = false;
                 sendRequest(true);
                 break;
             case "-1":
@@ -424,11 +427,13 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                 // non-positive difference means the response deadline has passed, so the row is
                 // auto-refused through the "-2" event.
                 isTime = timestart - istimes;
-                if (isTime <= 0) {
+                if (isTime <= 0 && !"2".equals(arrayList.get(position).OsState)) {
                     // pos is shared with the click handlers. The "-2" handler reads
                     // arrayList.get(pos), so another row rendered or clicked before the event is
-                    // handled changes which order gets refused.
+                    // handled changes which order gets refused. The row is marked refused so that
+                    // drawing it again sends no second refusal.
                     pos = position;
+                    arrayList.get(position).OsState = "2";
                     EventBus.getDefault().post(new OrdersEvevt("-2"));
                 }
                 // Example: isTime = 3,725,000 ms gives 3725 s, which is 1 h, 2 min and 5 s. A
@@ -482,8 +487,9 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
         this.pageIndex = "1";
         isNextPager = false;
         // The list is cleared before the request, so the view is empty until the response arrives.
-        // Nothing restores the old list if the request fails.
+        // If the request fails, onFailure shows the no-network state, which offers a reload.
         arrayList.clear();
+        orderAdapter.notifyDataSetChanged();
         sendRequest(false);
 
     }
@@ -515,7 +521,15 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
 
     @Override
     public void onFailure(Request request, IOException e, int flag) {
-
+        showToast("网络异常");
+        if (flag == 1) {
+            refreshLayout.setRefreshing(false);
+            if (pageIndex.equals("1")) {
+                mainStateView.changeState(3);
+            } else {
+                pageIndex = (Integer.parseInt(pageIndex) - 1) + "";
+            }
+        }
     }
 
     @Override

@@ -246,12 +246,14 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 
 		case R.id.iv_order_null_1://订单为null时的显示按钮
 			pageIndexBy="1";
+			isNextPagerBY=false;
 			sendRequestBy(true);
 			break;
 
 
 		case R.id.iv_order_null_2://订单为null时的显示按钮
 			pageIndexWx="1";
+			isNextPagerWX=false;
 			sendRequestWX(true);
 			break;
 
@@ -418,6 +420,22 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 
 	@Override
 	public void onFailure(Request request, IOException e,int code) {
+		showToast("网络异常");
+		switch (code) {
+		case 1://保养订单
+			refreshLayout_1.setRefreshing(false);
+			if (!pageIndexBy.equals("1")) {//这一页没拿到，下次再请求它
+				pageIndexBy=(Integer.parseInt(pageIndexBy)-1)+"";
+			}
+			break;
+
+		case 2:
+			refreshLayout_2.setRefreshing(false);
+			if (!pageIndexWx.equals("1")) {
+				pageIndexWx=(Integer.parseInt(pageIndexWx)-1)+"";
+			}
+			break;
+		}
 	}
 
 
@@ -565,9 +583,11 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 		LogUtils.d("harvic", msg);
 		if (event.getMsg().equals("1")) {
 			pageIndexBy="1";
+			isNextPagerBY=false;
 			sendRequestBy(true);
 		}else if (event.getMsg().equals("2")) {
 			pageIndexWx="1";
+			isNextPagerWX=false;
 			sendRequestWX(true);
 		}
 	}
