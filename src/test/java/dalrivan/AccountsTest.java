@@ -147,6 +147,19 @@ public class AccountsTest extends AppTestCase {
     }
 
     @Test
+    public void bankRowOpensTheListWhenThePrefixTableFailedToLoad() throws Exception {
+        signIn("13800000001");
+        MyCardManagerActivity screen = accounts().get();
+        server.stop();
+        screen.findViewById(R.id.linear_union_pay).performClick();
+        EditCardInfoActivity edit = Robolectric.buildActivity(EditCardInfoActivity.class, nextStarted()).setup().get();
+        type((CardEditTextView) edit.findViewById(R.id.et_union_number), "6222021234567890");
+        edit.findViewById(R.id.linear_union_name).performClick();
+        Intent started = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(BankListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void bankOfAnUnknownPrefixIsPickedFromTheList() throws Exception {
         signIn("13800000001");
         MyCardManagerActivity screen = accounts().get();

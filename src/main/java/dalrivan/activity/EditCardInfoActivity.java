@@ -150,7 +150,7 @@ public class EditCardInfoActivity extends BaseActivity implements
 			doSubmit();
 			break;
 		case R.id.linear_union_name:
-			String bankNmae = bankUtils.getNameOfBank(cetUnionNumber
+			String bankNmae = bankUtils == null ? "" : bankUtils.getNameOfBank(cetUnionNumber
 					.getTextWithoutSpace());
 			if (bankNmae.equals("")) {
 				doIntent();
