@@ -2,6 +2,7 @@ package dalrivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.dalrivan.R;
@@ -127,5 +131,34 @@ public class AddressTest extends AppTestCase {
         assertEquals(View.GONE, picker.findViewById(R.id.sevalo_lv_citypoi).getVisibility());
         picker.findViewById(R.id.sevalo_address_back).performClick();
         assertTrue(picker.isFinishing());
+    }
+
+    /** The map picker as the address screen opens it, and its map. */
+    private LocationActivity picker() throws Exception {
+        signIn("13800000001");
+        open().findViewById(R.id.rl_user_address).performClick();
+        return launch(LocationActivity.class, nextStarted());
+    }
+
+    private static AMap map(LocationActivity picker) {
+        return ((MapView) picker.findViewById(R.id.mMapView)).getMap();
+    }
+
+    @Test
+    public void failedFixAndFailedSearchesLeaveTheMapWhereItWas() throws Exception {
+        LocationActivity picker = picker();
+        LatLng start = map(picker).getCameraPosition().target;
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(12);
+        picker.onLocationChanged(failed);
+        picker.findViewById(R.id.sevalo_comeback_address).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(start.latitude, map(picker).getCameraPosition().target.latitude, 1e-4);
+        assertEquals(start.longitude, map(picker).getCameraPosition().target.longitude, 1e-4);
+
+        // The search SDK reports a failed search to the screen with no result and its error code.
+        picker.onRegeocodeSearched(null, 1802);
+        picker.onPoiSearched(null, 1802);
+        assertNull(((ListView) picker.findViewById(R.id.sevalo_poi_list)).getAdapter());
     }
 }

@@ -107,7 +107,7 @@ public class LocationActivity extends BaseActivity implements
 
 	/**
 	 * Reverse geocoding feeds both the first location fix and every finished camera move. Each
-	 * result starts a nearby POI search in onRegeocodeSearched.
+	 * successful result starts a nearby POI search in onRegeocodeSearched.
 	 */
 	private void setGeocode() {
 		geocoderSearch = new GeocodeSearch(this);  
@@ -280,8 +280,8 @@ public class LocationActivity extends BaseActivity implements
 		//设置是否允许模拟位置
 		mLocationOption.setMockEnable(false);
 		mLocationClient.setLocationOption(mLocationOption);
-		// Because of setOnceLocation(true), onLocationChanged is expected once per start. It
-		// centres the map at zoomNumber.
+		// Because of setOnceLocation(true), onLocationChanged is expected once per start. A
+		// successful fix centres the map at zoomNumber.
 		mLocationClient.startLocation();
 	}
 
@@ -303,6 +303,9 @@ public class LocationActivity extends BaseActivity implements
      */
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
+		if(aMapLocation.getErrorCode()!=0){
+			return;
+		}
 		// Both markers start at the fix, so the centre marker and the real position agree until
 		// the user moves the map.
 		marker_now.setPosition(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
@@ -337,6 +340,9 @@ public class LocationActivity extends BaseActivity implements
 
 	@Override
 	public void onPoiSearched(PoiResult arg0, int arg1) {
+		if(arg1!=1000){
+			return;
+		}
 		// toString() never returns null here, so only the empty check matters. An empty box means
 		// the results describe the map centre. Otherwise they belong to the typed-search dropdown.
 		if(mPoiSearch.getText().toString()==null||mPoiSearch.getText().toString().equals("")){
@@ -385,6 +391,10 @@ public class LocationActivity extends BaseActivity implements
 			}
 			break ;
 		case R.id.sevalo_comeback_address:
+			// marker_now has no position until the first fix arrives.
+			if(marker_now.getPosition()==null){
+				break;
+			}
 			// Setting this stops onCameraChange from moving the centre marker during the 1500 ms
 			// animation. The callback's onFinish resets it.
 			isanim = true ;
@@ -408,6 +418,9 @@ public class LocationActivity extends BaseActivity implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		if(rCode!=1000){
+			return;
+		}
 		// The first business area name is used as the search keyword when there is one. Otherwise
 		// the building name is used, within the result's city.
 		List<BusinessArea> businessAreas = result.getRegeocodeAddress().getBusinessAreas() ;
