@@ -19,14 +19,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.dalrivan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -142,6 +145,41 @@ public class AddressTest extends AppTestCase {
 
     private static AMap map(LocationActivity picker) {
         return ((MapView) picker.findViewById(R.id.mMapView)).getMap();
+    }
+
+    /** Moves the map as a pan does and lets its callbacks run. */
+    private static void pan(LocationActivity picker, double latitude, double longitude) {
+        map(picker).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The hidden centre marker, around which the nearby search is bounded, sits at the map centre. */
+    private static void assertCentreMarkerAtMapCentre(LocationActivity picker) {
+        LatLng centre = map(picker).getCameraPosition().target;
+        LatLng marker = ((Marker) ReflectionHelpers.getField(picker, "marker")).getPosition();
+        assertEquals(centre.latitude, marker.latitude, 1e-4);
+        assertEquals(centre.longitude, marker.longitude, 1e-4);
+    }
+
+    @Test
+    public void zoomingKeepsTheNearbySearchAtTheMapCentreAlsoAfterACancelledReturn() throws Exception {
+        LocationActivity picker = picker();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        // The location client reports to the screen itself.
+        picker.onLocationChanged(fix);
+        pan(picker, 30.20, 120.10);
+        picker.findViewById(R.id.sevalo_zoomin).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertCentreMarkerAtMapCentre(picker);
+
+        picker.findViewById(R.id.sevalo_comeback_address).performClick();
+        map(picker).stopAnimation(); // as a touch on the map does
+        pan(picker, 30.30, 120.20);
+        picker.findViewById(R.id.sevalo_zoomin).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertCentreMarkerAtMapCentre(picker);
     }
 
     @Test

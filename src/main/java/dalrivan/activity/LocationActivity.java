@@ -129,15 +129,18 @@ public class LocationActivity extends BaseActivity implements
 
 
 	/**
-	 * One callback is shared by the zoom buttons and the return-to-location animation. When an
-	 * animation finishes, the centre marker snaps to marker_now and camera tracking is re-enabled.
+	 * One callback is shared by the zoom buttons and the return-to-location animation. When the
+	 * return-to-location animation finishes, the centre marker snaps to marker_now. When any
+	 * animation finishes or is cancelled, camera tracking is re-enabled.
 	 */
 	private void setAnimListner() {
 		cancelableCallback = new AMap.CancelableCallback() {
 			@Override
 			public void onFinish() {
 				//动画结束后把中间的marker放回真实位置
-				marker.setPosition(new LatLng(marker_now.getPosition().latitude, marker_now.getPosition().longitude));
+				if(isanim){
+					marker.setPosition(new LatLng(marker_now.getPosition().latitude, marker_now.getPosition().longitude));
+				}
 				// Setting this back to false lets onCameraChange move the centre marker with the
 				// camera again.
 				isanim = false ;
@@ -146,7 +149,7 @@ public class LocationActivity extends BaseActivity implements
 			// 动画在完成之前被取消时，onFinish()将不被调用。 如果调用onCancel()，动画肯定会停止。
 			@Override
 			public void onCancel() {
-				
+				isanim = false ;
 			}
 		};
 	}
@@ -396,7 +399,7 @@ public class LocationActivity extends BaseActivity implements
 				break;
 			}
 			// Setting this stops onCameraChange from moving the centre marker during the 1500 ms
-			// animation. The callback's onFinish resets it.
+			// animation. The callback's onFinish or onCancel resets it.
 			isanim = true ;
 			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(marker_now.getPosition().latitude, marker_now.getPosition().longitude), zoomNumber), 1500, cancelableCallback);
 			//手动把中间的marker重置到屏幕中心
