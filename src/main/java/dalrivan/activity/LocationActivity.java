@@ -247,13 +247,13 @@ public class LocationActivity extends BaseActivity implements
 		// Only the first page is requested, so at most 30 POIs are shown.
 		query.setPageNum(0); //设置需要检索的页码
 		search = new PoiSearch(this, query);
-		search.searchPOIAsyn();//开始搜索
 		//非输入框搜索时以中间marker为中心设置搜索范围
 		if(!isEditSerch){
 			search.setBound(new PoiSearch.SearchBound(new LatLonPoint(marker.getPosition().latitude, marker.getPosition().longitude),	Integer.MAX_VALUE, true));
 		}
 		//设置搜索结果的监听
 		search.setOnPoiSearchListener(this);
+		search.searchPOIAsyn();//开始搜索
 	}
 	
 	/**设置显示在地图上的marker*/
@@ -467,6 +467,7 @@ public class LocationActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		mLocationClient.onDestroy();
 	}
 	
 	@Override
