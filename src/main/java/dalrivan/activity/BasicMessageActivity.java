@@ -430,7 +430,7 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
 
         if(!userItemBean.getSuStoreAddress().equals(""))
         {
-            String[] address = userItemBean.getSuStoreAddress().split("\\|");
+            String[] address = userItemBean.getSuStoreAddress().split("\\|", -1);
             String myAddress = address[0]+"-"+address[1]+"-"+address[2]+"\n"+address[3];
             tvUserStoreAddress.setText(myAddress+"");
         }

@@ -83,6 +83,7 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
         });
         getListFromWeb();//获取技能类型
         btnSubmit.setOnClickListener(this);
+        checkInput(tvTypes.getText());
         ivBack.setOnClickListener(this);
     }
 

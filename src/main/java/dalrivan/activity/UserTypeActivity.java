@@ -91,6 +91,7 @@ public class UserTypeActivity extends BaseActivity implements AdapterView.OnItem
 		
 		getListFromWeb();
 		btnSubmit.setOnClickListener(this);
+		checkInput(tvTypes.getText());
 		ivBack.setOnClickListener(this);
 		
 	}
