@@ -2,6 +2,7 @@ package dalrivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.dalrivan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -127,5 +134,69 @@ public class AddressTest extends AppTestCase {
         assertEquals(View.GONE, picker.findViewById(R.id.sevalo_lv_citypoi).getVisibility());
         picker.findViewById(R.id.sevalo_address_back).performClick();
         assertTrue(picker.isFinishing());
+    }
+
+    /** The map picker as the address screen opens it, and its map. */
+    private LocationActivity picker() throws Exception {
+        signIn("13800000001");
+        open().findViewById(R.id.rl_user_address).performClick();
+        return launch(LocationActivity.class, nextStarted());
+    }
+
+    private static AMap map(LocationActivity picker) {
+        return ((MapView) picker.findViewById(R.id.mMapView)).getMap();
+    }
+
+    /** Moves the map as a pan does and lets its callbacks run. */
+    private static void pan(LocationActivity picker, double latitude, double longitude) {
+        map(picker).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The hidden centre marker, around which the nearby search is bounded, sits at the map centre. */
+    private static void assertCentreMarkerAtMapCentre(LocationActivity picker) {
+        LatLng centre = map(picker).getCameraPosition().target;
+        LatLng marker = ((Marker) ReflectionHelpers.getField(picker, "marker")).getPosition();
+        assertEquals(centre.latitude, marker.latitude, 1e-4);
+        assertEquals(centre.longitude, marker.longitude, 1e-4);
+    }
+
+    @Test
+    public void zoomingKeepsTheNearbySearchAtTheMapCentreAlsoAfterACancelledReturn() throws Exception {
+        LocationActivity picker = picker();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        // The location client reports to the screen itself.
+        picker.onLocationChanged(fix);
+        pan(picker, 30.20, 120.10);
+        picker.findViewById(R.id.sevalo_zoomin).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertCentreMarkerAtMapCentre(picker);
+
+        picker.findViewById(R.id.sevalo_comeback_address).performClick();
+        map(picker).stopAnimation(); // as a touch on the map does
+        pan(picker, 30.30, 120.20);
+        picker.findViewById(R.id.sevalo_zoomin).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertCentreMarkerAtMapCentre(picker);
+    }
+
+    @Test
+    public void failedFixAndFailedSearchesLeaveTheMapWhereItWas() throws Exception {
+        LocationActivity picker = picker();
+        LatLng start = map(picker).getCameraPosition().target;
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(12);
+        picker.onLocationChanged(failed);
+        picker.findViewById(R.id.sevalo_comeback_address).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(start.latitude, map(picker).getCameraPosition().target.latitude, 1e-4);
+        assertEquals(start.longitude, map(picker).getCameraPosition().target.longitude, 1e-4);
+
+        // The search SDK reports a failed search to the screen with no result and its error code.
+        picker.onRegeocodeSearched(null, 1802);
+        picker.onPoiSearched(null, 1802);
+        assertNull(((ListView) picker.findViewById(R.id.sevalo_poi_list)).getAdapter());
     }
 }

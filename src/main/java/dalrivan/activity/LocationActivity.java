@@ -107,7 +107,7 @@ public class LocationActivity extends BaseActivity implements
 
 	/**
 	 * Reverse geocoding feeds both the first location fix and every finished camera move. Each
-	 * result starts a nearby POI search in onRegeocodeSearched.
+	 * successful result starts a nearby POI search in onRegeocodeSearched.
 	 */
 	private void setGeocode() {
 		geocoderSearch = new GeocodeSearch(this);  
@@ -129,15 +129,18 @@ public class LocationActivity extends BaseActivity implements
 
 
 	/**
-	 * One callback is shared by the zoom buttons and the return-to-location animation. When an
-	 * animation finishes, the centre marker snaps to marker_now and camera tracking is re-enabled.
+	 * One callback is shared by the zoom buttons and the return-to-location animation. When the
+	 * return-to-location animation finishes, the centre marker snaps to marker_now. When any
+	 * animation finishes or is cancelled, camera tracking is re-enabled.
 	 */
 	private void setAnimListner() {
 		cancelableCallback = new AMap.CancelableCallback() {
 			@Override
 			public void onFinish() {
 				//动画结束后把中间的marker放回真实位置
-				marker.setPosition(new LatLng(marker_now.getPosition().latitude, marker_now.getPosition().longitude));
+				if(isanim){
+					marker.setPosition(new LatLng(marker_now.getPosition().latitude, marker_now.getPosition().longitude));
+				}
 				// Setting this back to false lets onCameraChange move the centre marker with the
 				// camera again.
 				isanim = false ;
@@ -146,7 +149,7 @@ public class LocationActivity extends BaseActivity implements
 			// 动画在完成之前被取消时，onFinish()将不被调用。 如果调用onCancel()，动画肯定会停止。
 			@Override
 			public void onCancel() {
-				
+				isanim = false ;
 			}
 		};
 	}
@@ -244,13 +247,13 @@ public class LocationActivity extends BaseActivity implements
 		// Only the first page is requested, so at most 30 POIs are shown.
 		query.setPageNum(0); //设置需要检索的页码
 		search = new PoiSearch(this, query);
-		search.searchPOIAsyn();//开始搜索
 		//非输入框搜索时以中间marker为中心设置搜索范围
 		if(!isEditSerch){
 			search.setBound(new PoiSearch.SearchBound(new LatLonPoint(marker.getPosition().latitude, marker.getPosition().longitude),	Integer.MAX_VALUE, true));
 		}
 		//设置搜索结果的监听
 		search.setOnPoiSearchListener(this);
+		search.searchPOIAsyn();//开始搜索
 	}
 	
 	/**设置显示在地图上的marker*/
@@ -280,8 +283,8 @@ public class LocationActivity extends BaseActivity implements
 		//设置是否允许模拟位置
 		mLocationOption.setMockEnable(false);
 		mLocationClient.setLocationOption(mLocationOption);
-		// Because of setOnceLocation(true), onLocationChanged is expected once per start. It
-		// centres the map at zoomNumber.
+		// Because of setOnceLocation(true), onLocationChanged is expected once per start. A
+		// successful fix centres the map at zoomNumber.
 		mLocationClient.startLocation();
 	}
 
@@ -303,6 +306,9 @@ public class LocationActivity extends BaseActivity implements
      */
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
+		if(aMapLocation.getErrorCode()!=0){
+			return;
+		}
 		// Both markers start at the fix, so the centre marker and the real position agree until
 		// the user moves the map.
 		marker_now.setPosition(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
@@ -337,6 +343,9 @@ public class LocationActivity extends BaseActivity implements
 
 	@Override
 	public void onPoiSearched(PoiResult arg0, int arg1) {
+		if(arg1!=1000){
+			return;
+		}
 		// toString() never returns null here, so only the empty check matters. An empty box means
 		// the results describe the map centre. Otherwise they belong to the typed-search dropdown.
 		if(mPoiSearch.getText().toString()==null||mPoiSearch.getText().toString().equals("")){
@@ -385,8 +394,12 @@ public class LocationActivity extends BaseActivity implements
 			}
 			break ;
 		case R.id.sevalo_comeback_address:
+			// marker_now has no position until the first fix arrives.
+			if(marker_now.getPosition()==null){
+				break;
+			}
 			// Setting this stops onCameraChange from moving the centre marker during the 1500 ms
-			// animation. The callback's onFinish resets it.
+			// animation. The callback's onFinish or onCancel resets it.
 			isanim = true ;
 			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(marker_now.getPosition().latitude, marker_now.getPosition().longitude), zoomNumber), 1500, cancelableCallback);
 			//手动把中间的marker重置到屏幕中心
@@ -408,6 +421,9 @@ public class LocationActivity extends BaseActivity implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		if(rCode!=1000){
+			return;
+		}
 		// The first business area name is used as the search keyword when there is one. Otherwise
 		// the building name is used, within the result's city.
 		List<BusinessArea> businessAreas = result.getRegeocodeAddress().getBusinessAreas() ;
@@ -451,6 +467,7 @@ public class LocationActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		mLocationClient.onDestroy();
 	}
 	
 	@Override
