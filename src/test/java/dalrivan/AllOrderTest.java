@@ -134,11 +134,7 @@ public class AllOrderTest extends OrdersTestCase {
         network(false);
         scrollToEnd(list);
         waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        network(true);
-        list.setSelection(0);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        scrollToEnd(list);
-        waitFor(() -> list.getAdapter().getCount() == 13);
+        failedPageLoads(list, 13);
 
         network(false);
         SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_layout);

@@ -138,11 +138,7 @@ public class MyOrderTest extends OrdersTestCase {
         ShadowToast.reset();
         scrollToEnd(maintenance);
         waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        network(true);
-        maintenance.setSelection(0);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        scrollToEnd(maintenance);
-        waitFor(() -> count(maintenance) == 12);
+        failedPageLoads(maintenance, 12);
     }
 
     @Test

@@ -78,4 +78,13 @@ public abstract class OrdersTestCase extends AppTestCase {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
+
+    /** Joins the server again and scrolls back to the end, where the page that failed now loads. */
+    protected void failedPageLoads(ListView list, int all) throws InterruptedException {
+        network(true);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == all);
+    }
 }
