@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 
 import java.util.Set;
 
+import dalrivan.constant.ConfigConstant;
+
 /**
  * All values live in the single private preferences file "PONY_REPAIR", so keys from every caller
  * share one namespace and a key reused with another type makes the typed getter throw.
@@ -13,11 +15,11 @@ import java.util.Set;
 public class SharePreferenceUtils {
 
 	public static void setStringSharePerference(Context context, String key,
-			String def) {
-		SharedPreferences sp = context.getSharedPreferences("PONY_REPAIR",
+			String value) {
+		SharedPreferences sp = context.getSharedPreferences(ConfigConstant.SP_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString(key, def);
+		editor.putString(key, value);
 		// commit() writes synchronously and blocks the calling thread until the file is written;
 		// apply() would return at once.
 		editor.commit();
@@ -25,7 +27,7 @@ public class SharePreferenceUtils {
 
 	public static String getStringSharePerference(Context context, String key,
 			String defaultValue) {
-		SharedPreferences sp = context.getSharedPreferences("PONY_REPAIR",
+		SharedPreferences sp = context.getSharedPreferences(ConfigConstant.SP_NAME,
 				Context.MODE_PRIVATE);
 		// Returns defaultValue only when the key is absent, so a stored null and a missing key are
 		// not told apart.
@@ -33,34 +35,34 @@ public class SharePreferenceUtils {
 	}
 
 	public static void setIntSharePerference(Context context, String key,
-			int mes) {
-		SharedPreferences sp = context.getSharedPreferences("PONY_REPAIR",
+			int value) {
+		SharedPreferences sp = context.getSharedPreferences(ConfigConstant.SP_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(key, mes);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
-	public static int getIntSharePerference(Context context, String key, int i) {
-		SharedPreferences sp = context.getSharedPreferences("PONY_REPAIR",
+	public static int getIntSharePerference(Context context, String key, int defaultValue) {
+		SharedPreferences sp = context.getSharedPreferences(ConfigConstant.SP_NAME,
 				Context.MODE_PRIVATE);
-		return sp.getInt(key, i);
+		return sp.getInt(key, defaultValue);
 	}
 
 	public static void setBooleanSharePerference(Context context, String key,
-			boolean mes) {
-		SharedPreferences sp = context.getSharedPreferences("PONY_REPAIR",
+			boolean value) {
+		SharedPreferences sp = context.getSharedPreferences(ConfigConstant.SP_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putBoolean(key, mes);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	public static boolean getBooleanSharePerference(Context context,
-			String key, boolean b) {
-		SharedPreferences sp = context.getSharedPreferences("PONY_REPAIR",
+			String key, boolean defaultValue) {
+		SharedPreferences sp = context.getSharedPreferences(ConfigConstant.SP_NAME,
 				Context.MODE_PRIVATE);
-		return sp.getBoolean(key, b);
+		return sp.getBoolean(key, defaultValue);
 	}
 
 	
@@ -70,7 +72,7 @@ public class SharePreferenceUtils {
 	 */
 	@SuppressLint("NewApi")
 	public static void setArraySharePreference(Context context, String key,Set<String> set) {
-		SharedPreferences sp = context.getSharedPreferences("PONY_REPAIR",
+		SharedPreferences sp = context.getSharedPreferences(ConfigConstant.SP_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putStringSet(key, set);
@@ -79,7 +81,7 @@ public class SharePreferenceUtils {
 	
 	@SuppressLint("NewApi")
 	public static Set<String> getArraySharePreference(Context context, String key,Set<String> set) {
-		SharedPreferences sp = context.getSharedPreferences("PONY_REPAIR",
+		SharedPreferences sp = context.getSharedPreferences(ConfigConstant.SP_NAME,
 				Context.MODE_PRIVATE);
 		// The returned set must not be modified by the caller, and on a miss the passed-in default
 		// is returned as is.
