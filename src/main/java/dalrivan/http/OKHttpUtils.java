@@ -32,6 +32,7 @@ import okhttp3.Response;
 
 import dalrivan.MainActivity;
 import dalrivan.bean.BaseBean;
+import dalrivan.constant.ConfigConstant;
 import dalrivan.incterface.ResultCallBack;
 import dalrivan.utils.HeaderUtils;
 import dalrivan.utils.SharePreferenceUtils;
@@ -113,12 +114,12 @@ public class OKHttpUtils {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        reBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
-                .addHeader("phone_agent", "en-en/ZTEX850/android2.1/320X480/11111111111111")
+        reBuilder.addHeader("Content-Type", ConfigConstant.CONTENT_TYPE)
+                .addHeader("phone_agent", ConfigConstant.PHONE_AGENT)
                 .addHeader("MSISDN", "440000000000")
-                .addHeader("version", "1.0")
-                .addHeader("innerVersion", "1.0.1")
-                .addHeader("netMode", "WIFI")
+                .addHeader("version", ConfigConstant.VERSION)
+                .addHeader("innerVersion", ConfigConstant.INNER_VERSION)
+                .addHeader("netMode", ConfigConstant.NET_MODE)
                 .addHeader("authorization", MD5Auth);
         return reBuilder.build();
     }
@@ -153,14 +154,14 @@ public class OKHttpUtils {
             public void run() {
                 if (callBack != null) {
                     try {
-                        BaseBean err = JSON.parseObject(response, BaseBean.class);
-                        if (err != null) {
-                            if (err.getCode().equals("7")) {
-                                String errmsg = err.getMsg();
+                        BaseBean baseBean = JSON.parseObject(response, BaseBean.class);
+                        if (baseBean != null) {
+                            if (baseBean.getCode().equals("7")) {
+                                String errmsg = baseBean.getMsg();
                                 ToastUtils.getInstance().makeText(context, errmsg);
                                 goLogin(context);
-                            } else if (!err.getCode().equals("1")) {
-                                String errmsg = err.getMsg();
+                            } else if (!baseBean.getCode().equals("1")) {
+                                String errmsg = baseBean.getMsg();
                                 ToastUtils.getInstance().makeText(context, errmsg);
                             } else {
                                 callBack.onSuccess(response, flag);
@@ -177,7 +178,7 @@ public class OKHttpUtils {
     }
 
     private void goLogin(Context context) {
-        SharePreferenceUtils.setBooleanSharePerference(context, "IS_FIRST_LOGIN", true);
+        SharePreferenceUtils.setBooleanSharePerference(context, ConfigConstant.IS_FIRST_LOGIN, true);
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
@@ -214,8 +215,7 @@ public class OKHttpUtils {
 
 
     public static LoadingDialog getDialog(Context context, boolean isShowDialog, String promptTxt) {
-        LoadingDialog loadingDialog = new LoadingDialog(context);
-        return loadingDialog;
+        return new LoadingDialog(context);
     }
 
     public static LoadingDialog getDialog(Context context, boolean isShowDialog) {
@@ -254,14 +254,14 @@ public class OKHttpUtils {
         if (TextUtils.isEmpty(imgUrl)) {
             imageView.setImageResource(defaultImg);
         } else {
-            String imgUrl2;
+            String fullUrl;
             if (imgUrl.startsWith("http")) {
-                imgUrl2 = imgUrl;
+                fullUrl = imgUrl;
             } else {
-                imgUrl2 = HttpAddress.IMG_SERVICE_URL + imgUrl;
+                fullUrl = HttpAddress.IMG_SERVICE_URL + imgUrl;
             }
             try {
-                Picasso.with(context).load(imgUrl2).placeholder(defaultImg).error(errorImg).into(imageView);
+                Picasso.with(context).load(fullUrl).placeholder(defaultImg).error(errorImg).into(imageView);
             } catch (OutOfMemoryError | Exception ex) {
                 Picasso.with(context).load(defaultImg).into(imageView);
             }
