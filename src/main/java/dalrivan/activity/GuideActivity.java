@@ -11,6 +11,7 @@ import com.dalrivan.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import dalrivan.constant.ConfigConstant;
 import dalrivan.fragment.GuideFragment;
 import dalrivan.utils.SharePreferenceUtils;
 
@@ -36,7 +37,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		vpGuide.setOnPageChangeListener(this);
 
 		SharePreferenceUtils.setBooleanSharePerference(mContext,
-				"IS_FIRST_START", false);
+				ConfigConstant.IS_FIRST_START, false);
 	}
 
 	@Override

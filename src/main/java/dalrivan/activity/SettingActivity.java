@@ -20,6 +20,8 @@ import okhttp3.Request;
 
 import dalrivan.MainActivity;
 import dalrivan.bean.VersionBean;
+import dalrivan.constant.ConfigConstant;
+import dalrivan.http.HttpAddress;
 import dalrivan.http.OKHttpUtils;
 import dalrivan.http.RequestParams;
 import dalrivan.incterface.ResultCallBack;
@@ -65,8 +67,8 @@ public class SettingActivity extends BaseActivity implements ResultCallBack, Upd
     private void checkVersion() {
 
         RequestParams requestParams = new RequestParams();
-        Map<String, String> loginParams = requestParams.checkVersion();
-        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/GetSoftwareUpgrading", loginParams, this, false, 1);
+        Map<String, String> params = requestParams.checkVersion();
+        OKHttpUtils.getInstance().postAsync(mContext, HttpAddress.CHECK_VERSION, params, this, false, 1);
     }
 
     @Override
@@ -92,19 +94,19 @@ public class SettingActivity extends BaseActivity implements ResultCallBack, Upd
      * 退出
      */
     public void exit() {
-        String suid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
-        String token = SharePreferenceUtils.getStringSharePerference(mContext,"TOKEN","-1");
+        String suid = SharePreferenceUtils.getStringSharePerference(mContext, ConfigConstant.S_UID, "-1");
+        String token = SharePreferenceUtils.getStringSharePerference(mContext,ConfigConstant.TOKEN,"-1");
         Map<String, String> params = new RequestParams().exit(suid, token);
-        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/UserLoginOut",params, this, true,2);
+        OKHttpUtils.getInstance().postAsync(mContext, HttpAddress.USER_LOGIN_OUT,params, this, true,2);
     }
 
     /**
      * 退出操作
      */
     public void doExit() {
-        SharePreferenceUtils.setBooleanSharePerference(mContext, "IS_FIRST_LOGIN", true);
+        SharePreferenceUtils.setBooleanSharePerference(mContext, ConfigConstant.IS_FIRST_LOGIN, true);
         // 退出的时候把密码清空
-        SharePreferenceUtils.setStringSharePerference(mContext,"USER_PASSWORD","");
+        SharePreferenceUtils.setStringSharePerference(mContext,ConfigConstant.USER_PASSWORD,"");
         Intent intent=new Intent(SettingActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

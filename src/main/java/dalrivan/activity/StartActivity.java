@@ -15,6 +15,8 @@ import okhttp3.Request;
 
 import dalrivan.MainActivity;
 import dalrivan.bean.VersionBean;
+import dalrivan.constant.ConfigConstant;
+import dalrivan.http.HttpAddress;
 import dalrivan.http.OKHttpUtils;
 import dalrivan.http.RequestParams;
 import dalrivan.incterface.ResultCallBack;
@@ -37,7 +39,7 @@ public class StartActivity extends BaseActivity implements ResultCallBack {
 
     @Override
     public void initView() {
-        final boolean isFirst = SharePreferenceUtils.getBooleanSharePerference(mContext, "IS_FIRST_START", true);
+        final boolean isFirst = SharePreferenceUtils.getBooleanSharePerference(mContext, ConfigConstant.IS_FIRST_START, true);
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (isFirst) {
@@ -54,8 +56,8 @@ public class StartActivity extends BaseActivity implements ResultCallBack {
      */
     private void checkVersion() {
         RequestParams requestParams = new RequestParams();
-        Map<String, String> loginParams = requestParams.checkVersion();
-        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/GetSoftwareUpgrading", loginParams, this, false,1);
+        Map<String, String> params = requestParams.checkVersion();
+        OKHttpUtils.getInstance().postAsync(mContext, HttpAddress.CHECK_VERSION, params, this, false,1);
     }
 
     @Override
@@ -64,10 +66,10 @@ public class StartActivity extends BaseActivity implements ResultCallBack {
             case 1:
                 VersionBean verBean = JSON.parseObject(response, VersionBean.class);
                 if (verBean.code.equals("1")) {
-                    SharePreferenceUtils.setIntSharePerference(mContext,"VERSIONID",verBean.items.get(0).versionId);
-                    SharePreferenceUtils.setIntSharePerference(mContext,"VERSIONMINI",verBean.items.get(0).versionMini);
-                    SharePreferenceUtils.setStringSharePerference(mContext,"APKURL",verBean.items.get(0).apkUrl);
-                    SharePreferenceUtils.setIntSharePerference(mContext,"STATUS",verBean.items.get(0).status);
+                    SharePreferenceUtils.setIntSharePerference(mContext,ConfigConstant.VERSIONID,verBean.items.get(0).versionId);
+                    SharePreferenceUtils.setIntSharePerference(mContext,ConfigConstant.VERSIONMINI,verBean.items.get(0).versionMini);
+                    SharePreferenceUtils.setStringSharePerference(mContext,ConfigConstant.APKURL,verBean.items.get(0).apkUrl);
+                    SharePreferenceUtils.setIntSharePerference(mContext,ConfigConstant.STATUS,verBean.items.get(0).status);
 
                 }
                 break;

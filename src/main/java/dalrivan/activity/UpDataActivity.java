@@ -20,6 +20,8 @@ import okhttp3.Request;
 
 import dalrivan.MainActivity;
 import dalrivan.bean.UpdatePasswordBean;
+import dalrivan.constant.ConfigConstant;
+import dalrivan.http.HttpAddress;
 import dalrivan.http.OKHttpUtils;
 import dalrivan.http.RequestParams;
 import dalrivan.incterface.ResultCallBack;
@@ -156,12 +158,12 @@ public class UpDataActivity extends BaseActivity implements ResultCallBack {
 
     public void doUpdate() {
         RequestParams requestParams = new RequestParams();
-        String uid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
-        String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
+        String uid = SharePreferenceUtils.getStringSharePerference(mContext, ConfigConstant.S_UID, "-1");
+        String token = SharePreferenceUtils.getStringSharePerference(mContext, ConfigConstant.TOKEN, "-1");
         String beforePwd = etOldPwd.getText().toString().trim();
         String newPwd = etPassword.getText().toString().trim();
         Map<String, String> params = requestParams.updatePassword(uid, token, beforePwd, newPwd);
-        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/SavePassword", params, this, false, 1);
+        OKHttpUtils.getInstance().postAsync(mContext, HttpAddress.SAVE_PASSWORD, params, this, false, 1);
     }
 
     @Override
@@ -173,7 +175,7 @@ public class UpDataActivity extends BaseActivity implements ResultCallBack {
                     UpdatePasswordBean updatePwdBean = JSON.parseObject(response, UpdatePasswordBean.class);
                     if (updatePwdBean.getCode().equals("1")) {
                         showToast(updatePwdBean.getMsg());
-                        SharePreferenceUtils.setBooleanSharePerference(mContext, "IS_FIRST_LOGIN", true);
+                        SharePreferenceUtils.setBooleanSharePerference(mContext, ConfigConstant.IS_FIRST_LOGIN, true);
                         Intent intent = new Intent(mContext, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);

@@ -27,6 +27,7 @@ import dalrivan.activity.AllOrderActivity;
 import dalrivan.activity.ForgetPasswordActivity;
 import dalrivan.bean.LoginBean;
 import dalrivan.constant.ConfigConstant;
+import dalrivan.http.HttpAddress;
 import dalrivan.http.OKHttpUtils;
 import dalrivan.http.RequestParams;
 import dalrivan.incterface.ResultCallBack;
@@ -122,7 +123,7 @@ public class LoginFragment extends BaseFragment{
      * 自动登录
      */
     public void autoLogin(){
-        boolean isFirstLogin = SharePreferenceUtils.getBooleanSharePerference(mContext, "IS_FIRST_LOGIN", true);
+        boolean isFirstLogin = SharePreferenceUtils.getBooleanSharePerference(mContext, ConfigConstant.IS_FIRST_LOGIN, true);
         if(!isFirstLogin){
             Intent intent = new Intent(mContext,AllOrderActivity.class);
             startActivity(intent);
@@ -152,7 +153,7 @@ public class LoginFragment extends BaseFragment{
         String ip = AppUtils.getIp(mContext);
         RequestParams params = new RequestParams();
         Map<String,String> maps = params.login(etPhoneNumber.getText().toString(),etPassword.getText().toString(),ip,alias);
-        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserLogin",maps,callback,true,1);
+        OKHttpUtils.getInstance().postAsync(mContext, HttpAddress.USER_LOGIN,maps,callback,true,1);
     }
 
     /**

@@ -28,6 +28,7 @@ import dalrivan.bean.BaseBean;
 import dalrivan.bean.CodeBean;
 import dalrivan.bean.RegisterBean;
 import dalrivan.constant.ConfigConstant;
+import dalrivan.http.HttpAddress;
 import dalrivan.http.OKHttpUtils;
 import dalrivan.http.RequestParams;
 import dalrivan.incterface.ResultCallBack;
@@ -156,7 +157,7 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
 
         RequestParams params = new RequestParams();
         Map<String,String> maps = params.getCode(etPhoneNumber.getText().toString().trim());
-        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserRegisterVerify",maps,this,true,REQUEST_GET_CODE);
+        OKHttpUtils.getInstance().postAsync(mContext, HttpAddress.SERVER_USER_REGISTER_VERIFY,maps,this,true,REQUEST_GET_CODE);
     }
 
     /**
@@ -167,7 +168,7 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
         String code = etYangzhen.getText().toString().trim();
         RequestParams params = new RequestParams();
         Map<String,String> maps = params.checkCode(phone, code);
-        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/CheckCode", maps, this, true, REQUEST_CHECK_CODE);
+        OKHttpUtils.getInstance().postAsync(mContext, HttpAddress.CHECK_CODE, maps, this, true, REQUEST_CHECK_CODE);
     }
 
     /**
@@ -183,7 +184,7 @@ public class RegisterFragment extends BaseFragment implements ResultCallBack{
         String code = etYangzhen.getText().toString().trim();
         RequestParams params = new RequestParams();
         Map<String,String> maps = params.register(phone, password, ip, alias, inviteCode, code);
-        OKHttpUtils.getInstance().postAsync(mContext,"https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserRegisterSubmit",maps,this,true,REQUEST_REGISTER);
+        OKHttpUtils.getInstance().postAsync(mContext,HttpAddress.SERVER_USER_REGISTER_SUBMIT,maps,this,true,REQUEST_REGISTER);
     }
 
     @Override
