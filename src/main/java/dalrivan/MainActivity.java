@@ -42,8 +42,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 		tvLogin = (TextView) findViewById(R.id.tv_login);
 		tvRegist = (TextView) findViewById(R.id.tv_register);
-		vLogin = (View) findViewById(R.id.v_login);
-		vRegister = (View) findViewById(R.id.v_register);
+		vLogin = findViewById(R.id.v_login);
+		vRegister = findViewById(R.id.v_register);
 
 		mViewPager.setCurrentItem(0);
 		tvLogin.setOnClickListener(this);
@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return mList.get(arg0);
+		public Fragment getItem(int position) {
+			return mList.get(position);
 
 		}
 
@@ -92,12 +92,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
