@@ -135,8 +135,8 @@ public class LoginFragment extends BaseFragment{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_forget_pwd:
-                Intent intent2 = new Intent(mContext,ForgetPasswordActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(mContext,ForgetPasswordActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_login:
                 doLogin();
@@ -175,8 +175,8 @@ public class LoginFragment extends BaseFragment{
                         JPushInterface.init(getActivity());
                         JPushInterface.setAlias(getActivity(),alias, new TagAliasCallback() {
                             @Override
-                            public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                                LogUtils.d("Jpush---->applica", "arg0:"+arg0+",arg1:"+arg1);
+                            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                                LogUtils.d("Jpush---->applica", "arg0:"+responseCode+",arg1:"+alias);
                             }
                         });
 
