@@ -133,7 +133,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		startTime();
 		//获取验证码
 		Map<String, String> params = new RequestParams().getCode(etPhoneNumber.getText().toString().trim());		
-		OKHttpUtils.getInstance().postAsync(mContext, "https://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/RetrieveServerUserPasswordSendMSG", params, ForgetPasswordActivity.this, true, 1);
+		OKHttpUtils.getInstance().postAsync(mContext, "https://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/RetrieveServerUserPasswordSendMSG", params, ForgetPasswordActivity.this, true, REQUEST_GET_CODE);
 	}
 	
 	//检测输入的手机号和验证码是否正确
@@ -141,7 +141,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		String phone = etPhoneNumber.getText().toString().trim();
 		String code = etCode.getText().toString().trim();
 		Map<String, String> params = new RequestParams().checkCode(phone, code);
-		OKHttpUtils.getInstance().postAsync(mContext, "https://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/CheckCode", params, ForgetPasswordActivity.this, true, 2);
+		OKHttpUtils.getInstance().postAsync(mContext, "https://api.service-host.example/exm_api2.0/SEVALOAPI.svc/Json/CheckCode", params, ForgetPasswordActivity.this, true, REQUEST_CHECK_CODE);
 		
 	}
 	
@@ -211,12 +211,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 控制获取验证码的状态
 	 * 
-	 * @param code
+	 * @param clickable
 	 */
-	public void changeButton(boolean code) {
-		isCounting = !code;
-		tvGetCode.setClickable(code);
-		if (code) {
+	public void changeButton(boolean clickable) {
+		isCounting = !clickable;
+		tvGetCode.setClickable(clickable);
+		if (clickable) {
 			tvGetCode.setTextColor(colorTheme);
 			tvGetCode.setText("获取验证码");
 		} else {
