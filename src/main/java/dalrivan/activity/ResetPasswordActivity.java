@@ -51,14 +51,14 @@ public class ResetPasswordActivity extends BaseActivity implements ResultCallBac
     @Override
     public void initView() {
         tel = getIntent().getStringExtra("tel");
-        ivBack = (ImageView) $(R.id.iv_user);
-        ivSetting = (ImageView) $(R.id.iv_message);
-        tvTitleText = (TextView) $(R.id.tv_title_text);
-        linearOldPwd = (LinearLayout) $(R.id.linear_old_pwd);
-        linearOldPwd = (LinearLayout) $(R.id.linear_old_pwd);
-        etPassword = (EditText) $(R.id.et_password);
-        etConfirmPassword = (EditText) $(R.id.et_confirm_password);
-        btIsUpdata = (Button) $(R.id.bt_is_updata);
+        ivBack = $(R.id.iv_user);
+        ivSetting = $(R.id.iv_message);
+        tvTitleText = $(R.id.tv_title_text);
+        linearOldPwd = $(R.id.linear_old_pwd);
+        linearOldPwd = $(R.id.linear_old_pwd);
+        etPassword = $(R.id.et_password);
+        etConfirmPassword = $(R.id.et_confirm_password);
+        btIsUpdata = $(R.id.bt_is_updata);
         ivBack.setImageResource(R.drawable.back);
         ivBack.setOnClickListener(this);
         ivSetting.setVisibility(View.GONE);
