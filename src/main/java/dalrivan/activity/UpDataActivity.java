@@ -130,17 +130,17 @@ public class UpDataActivity extends BaseActivity implements ResultCallBack {
     }
 
     private boolean checkInput() {
-        boolean isRegister = false;
+        boolean isOk = false;
         if (isOldPed && isPwd && isRePwd) {
             btIsUpdata.setBackgroundResource(R.color.pony_master_theme);
             btIsUpdata.setClickable(true);
-            isRegister = true;
+            isOk = true;
         } else {
             btIsUpdata.setBackgroundResource(R.color.pony_master_sex_gra_small);
             btIsUpdata.setClickable(false);
-            isRegister = false;
+            isOk = false;
         }
-        return isRegister;
+        return isOk;
     }
 
     @Override
