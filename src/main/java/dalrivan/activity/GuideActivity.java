@@ -11,6 +11,7 @@ import com.dalrivan.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import dalrivan.constant.ConfigConstant;
 import dalrivan.fragment.GuideFragment;
 import dalrivan.utils.SharePreferenceUtils;
 
@@ -36,16 +37,16 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		vpGuide.setOnPageChangeListener(this);
 
 		SharePreferenceUtils.setBooleanSharePerference(mContext,
-				"IS_FIRST_START", false);
+				ConfigConstant.IS_FIRST_START, false);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

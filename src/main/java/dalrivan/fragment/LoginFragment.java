@@ -27,6 +27,7 @@ import dalrivan.activity.AllOrderActivity;
 import dalrivan.activity.ForgetPasswordActivity;
 import dalrivan.bean.LoginBean;
 import dalrivan.constant.ConfigConstant;
+import dalrivan.http.HttpAddress;
 import dalrivan.http.OKHttpUtils;
 import dalrivan.http.RequestParams;
 import dalrivan.incterface.ResultCallBack;
@@ -122,7 +123,7 @@ public class LoginFragment extends BaseFragment{
      * 自动登录
      */
     public void autoLogin(){
-        boolean isFirstLogin = SharePreferenceUtils.getBooleanSharePerference(mContext, "IS_FIRST_LOGIN", true);
+        boolean isFirstLogin = SharePreferenceUtils.getBooleanSharePerference(mContext, ConfigConstant.IS_FIRST_LOGIN, true);
         if(!isFirstLogin){
             Intent intent = new Intent(mContext,AllOrderActivity.class);
             startActivity(intent);
@@ -134,8 +135,8 @@ public class LoginFragment extends BaseFragment{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_forget_pwd:
-                Intent intent2 = new Intent(mContext,ForgetPasswordActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(mContext,ForgetPasswordActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_login:
                 doLogin();
@@ -152,7 +153,7 @@ public class LoginFragment extends BaseFragment{
         String ip = AppUtils.getIp(mContext);
         RequestParams params = new RequestParams();
         Map<String,String> maps = params.login(etPhoneNumber.getText().toString(),etPassword.getText().toString(),ip,alias);
-        OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerUserLogin",maps,callback,true,1);
+        OKHttpUtils.getInstance().postAsync(mContext, HttpAddress.USER_LOGIN,maps,callback,true,1);
     }
 
     /**
@@ -174,8 +175,8 @@ public class LoginFragment extends BaseFragment{
                         JPushInterface.init(getActivity());
                         JPushInterface.setAlias(getActivity(),alias, new TagAliasCallback() {
                             @Override
-                            public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                                LogUtils.d("Jpush---->applica", "arg0:"+arg0+",arg1:"+arg1);
+                            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                                LogUtils.d("Jpush---->applica", "arg0:"+responseCode+",arg1:"+alias);
                             }
                         });
 
