@@ -80,38 +80,38 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
     @Override
     public void initView()
     {
-        ivBack = (ImageView)$(R.id.iv_user);
-        tvTitleText = (TextView)$(R.id.tv_title_text);
-        etUserName = (EditText)$(R.id.et_user_name);
-        etUserId = (EditText)$(R.id.et_user_id);
-        tvUserName = (TextView)$(R.id.tv_user_name);
-        tvUserId = (TextView)$(R.id.tv_user_id);
-        rlSayAlittile = (RelativeLayout)$(R.id.rl_say_alittile);
-        tvUserNote = (TextView) $(R.id.tv_user_note);
-        rlServiceCla = (RelativeLayout)$(R.id.rl_service_cla);
-        tvUserModels = (TextView) $(R.id.tv_user_models);
-        rlServicePp = (RelativeLayout)$(R.id.rl_service_pp);
-        tvUserBrand = (TextView) $(R.id.tv_user_brand);
-        rlShopName = (RelativeLayout)$(R.id.rl_shop_name);
-        llGetPact = (LinearLayout)$(R.id.ll_get_pact);
-        tvUserStoreName = (TextView)$(R.id.tv_user_store_name);
-        rlShopAddress = (RelativeLayout)$(R.id.rl_shop_address);
-        tvUserStoreAddress = (TextView)$(R.id.tv_user_store_address);
-        ilvStore = (ImageListView)$(R.id.ilv_store);
-        ilvPact = (ImageListView)$(R.id.ilv_pact);
-        tvSubmit = (TextView)$(R.id.iv_message);
-        rlUserType = (RelativeLayout)$(R.id.rl_user_type);
-        tvUserType = (TextView)$(R.id.tv_user_type);
-        rlUserTime = (RelativeLayout)$(R.id.rl_user_time);
-        tvUserTime = (TextView)$(R.id.tv_user_time);
-        llAuditResult = (LinearLayout) $(R.id.linear_audit_result);
-        ivAuditResult = (ImageView) $(R.id.iv_audit_result);
-        ivJtType = (ImageView) $(R.id.iv_jt_type);
-        ivJtTime = (ImageView) $(R.id.iv_jt_time);
-        ivJtMoles = (ImageView) $(R.id.iv_jt_moles);
-        ivJtBrand = (ImageView) $(R.id.iv_jt_brand);
-        rlUserSkill = (RelativeLayout) $(R.id.rl_user_skill);
-        tvUserSkill = (TextView) $(R.id.tv_user_skill);
+        ivBack = $(R.id.iv_user);
+        tvTitleText = $(R.id.tv_title_text);
+        etUserName = $(R.id.et_user_name);
+        etUserId = $(R.id.et_user_id);
+        tvUserName = $(R.id.tv_user_name);
+        tvUserId = $(R.id.tv_user_id);
+        rlSayAlittile = $(R.id.rl_say_alittile);
+        tvUserNote = $(R.id.tv_user_note);
+        rlServiceCla = $(R.id.rl_service_cla);
+        tvUserModels = $(R.id.tv_user_models);
+        rlServicePp = $(R.id.rl_service_pp);
+        tvUserBrand = $(R.id.tv_user_brand);
+        rlShopName = $(R.id.rl_shop_name);
+        llGetPact = $(R.id.ll_get_pact);
+        tvUserStoreName = $(R.id.tv_user_store_name);
+        rlShopAddress = $(R.id.rl_shop_address);
+        tvUserStoreAddress = $(R.id.tv_user_store_address);
+        ilvStore = $(R.id.ilv_store);
+        ilvPact = $(R.id.ilv_pact);
+        tvSubmit = $(R.id.iv_message);
+        rlUserType = $(R.id.rl_user_type);
+        tvUserType = $(R.id.tv_user_type);
+        rlUserTime = $(R.id.rl_user_time);
+        tvUserTime = $(R.id.tv_user_time);
+        llAuditResult = $(R.id.linear_audit_result);
+        ivAuditResult = $(R.id.iv_audit_result);
+        ivJtType = $(R.id.iv_jt_type);
+        ivJtTime = $(R.id.iv_jt_time);
+        ivJtMoles = $(R.id.iv_jt_moles);
+        ivJtBrand = $(R.id.iv_jt_brand);
+        rlUserSkill = $(R.id.rl_user_skill);
+        tvUserSkill = $(R.id.tv_user_skill);
 
         suid = SharePreferenceUtils.getStringSharePerference(mContext,"S_UID","-1");
         token = SharePreferenceUtils.getStringSharePerference(mContext,"TOKEN","-1");
@@ -130,7 +130,6 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
         rlUserSkill.setOnClickListener(this);
 
         imageHelperForStore = new ImageHelper(this);
-        String suid = SharePreferenceUtils.getStringSharePerference(mContext,"S_UID","-1");
         imageHelperForStore.setParams(new RequestParams().upLoadImage(suid,"1"));
         imageHelperForStore.setUploadUrl("https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/UpLoadFilesServerUserStoreImg");
         imageHelperForStore.setEdit(true);
@@ -151,7 +150,6 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
 
         RequestParams  requestParams = new RequestParams();
         Map<String,String> params = requestParams.getUserBasicInfo(suid,token);
-        OKHttpUtils.getInstance();
         OKHttpUtils.postAsync(mContext,"https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetUserBasic",params,this,true,1);
     }
 
@@ -170,14 +168,14 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
                 if(isCanEdit){
                     intent = new Intent(mContext, UserTypeActivity.class);
                     intent.putExtra(USER_TYPE , tvUserType.getText().toString());
-                    startActivityForResult(intent , 5);
+                    startActivityForResult(intent , REQUEST_CODE_FOR_USER_TYPE);
                 }
                 break;
 
             case R.id.rl_user_skill:
                 intent = new Intent(mContext, UserSkillActivity.class);
                 intent.putExtra(USER_SKILL , tvUserSkill.getText().toString());
-                startActivityForResult(intent , 7);
+                startActivityForResult(intent , REQUEST_CODE_FOR_SKILL);
                 break;
 
             case R.id.rl_user_time:
@@ -295,7 +293,7 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
                     {
                         List<PhotoInfo> photoInfos = new ArrayList<PhotoInfo>();
                         PhotoInfo photoInfo = new PhotoInfo();
-                        Bitmap thumbnail = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap thumbnail = data.getParcelableExtra("data");
                         photoInfo.setBitmap(thumbnail);
                         photoInfos.add(photoInfo);
 
@@ -330,7 +328,7 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
                     {
                         List<PhotoInfo> photoInfos = new ArrayList<PhotoInfo>();
                         PhotoInfo photoInfo = new PhotoInfo();
-                        Bitmap thumbnail = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap thumbnail = data.getParcelableExtra("data");
                         photoInfo.setBitmap(thumbnail);
                         photoInfos.add(photoInfo);
 
@@ -575,7 +573,6 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
     {
         boolean isPass = false;
         String name = etUserName.getText().toString().trim();
-        etUserId.getText().toString().trim();
         if(name.equals(""))
             ToastUtils.getInstance().makeText(mContext,"用户真实姓名有误");
         else if(imageHelperForStore.getImageSize() == 0)
@@ -592,7 +589,6 @@ public class BasicMessageActivity extends BaseActivity implements ResultCallBack
     public void submitAudit(String suName ,String suIdNo)
     {
         Map<String,String> params = new RequestParams().submitAudit(suid,token,suName,suIdNo);
-        OKHttpUtils.getInstance();
         OKHttpUtils.postAsync(mContext,"https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/SubmitAudit",params,this,true,3);
     }
 
