@@ -72,25 +72,25 @@ public class UserDetailActivity extends BaseActivity implements ResultCallBack, 
     //初始化View
     @Override
     public void initView() {
-        ivBack = (ImageView) $(R.id.iv_user);
-        ivSetting = (ImageView) $(R.id.iv_message);
-        tvTitleText = (TextView) $(R.id.tv_title_text);
+        ivBack = $(R.id.iv_user);
+        ivSetting = $(R.id.iv_message);
+        tvTitleText = $(R.id.tv_title_text);
 
-        rlMyEvaluates = (RelativeLayout) $(R.id.rl_my_evaluates);
-        ivLoginHead = (CircleImageView) $(R.id.iv_login_head);
-        tvUserName = (TextView) $(R.id.tv_user_name);
-        ratingbarPj = (RatingBar) $(R.id.ratingbar_pj);
-        tvGetOrder = (TextView) $(R.id.tv_get_order);
-        tvRanking = (TextView) $(R.id.tv_ranking);
-        rlMyOrders = (RelativeLayout) $(R.id.rl_my_orders);
-        rlMyMessages = (RelativeLayout) $(R.id.rl_my_messages);
-        tvMyMsg = (TextView) $(R.id.tv_my_msg);
-        tvMyappraise = (TextView) $(R.id.tv_my_appraise);
-        rlBasicMessage = ((LinearLayout) $(R.id.rl_basic_message));
-        tvState = (TextView) $(R.id.tv_state);
-        rlMyCards = (RelativeLayout) $(R.id.rl_my_card);
-        rlUserGuide = (RelativeLayout) $(R.id.rl_user_guide);
-        linearInsurance = (LinearLayout) $(R.id.rl_basic_insurance);
+        rlMyEvaluates = $(R.id.rl_my_evaluates);
+        ivLoginHead = $(R.id.iv_login_head);
+        tvUserName = $(R.id.tv_user_name);
+        ratingbarPj = $(R.id.ratingbar_pj);
+        tvGetOrder = $(R.id.tv_get_order);
+        tvRanking = $(R.id.tv_ranking);
+        rlMyOrders = $(R.id.rl_my_orders);
+        rlMyMessages = $(R.id.rl_my_messages);
+        tvMyMsg = $(R.id.tv_my_msg);
+        tvMyappraise = $(R.id.tv_my_appraise);
+        rlBasicMessage = $(R.id.rl_basic_message);
+        tvState = $(R.id.tv_state);
+        rlMyCards = $(R.id.rl_my_card);
+        rlUserGuide = $(R.id.rl_user_guide);
+        linearInsurance = $(R.id.rl_basic_insurance);
         tvTitleText.setText("个人中心");
         ivBack.setImageResource(R.drawable.back);
         ivSetting.setImageResource(R.drawable.setting);
@@ -125,7 +125,6 @@ public class UserDetailActivity extends BaseActivity implements ResultCallBack, 
         String s_uid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
         String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         Map<String, String> params = mRequestParams.getUserCenterInfo(s_uid, token);
-        OKHttpUtils.getInstance();
         OKHttpUtils.postAsync(mContext, "https://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/GetUserCenter", params, this, true, 1);
 
         //检查认证状态
@@ -231,7 +230,7 @@ public class UserDetailActivity extends BaseActivity implements ResultCallBack, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 7788:
+            case PhotoViewDialog.GET_CAMERA_IMG:
                 try {
                     if (data.hasExtra("data")) {
                         List<PhotoInfo> infos = new ArrayList<PhotoInfo>();
@@ -322,8 +321,8 @@ public class UserDetailActivity extends BaseActivity implements ResultCallBack, 
     }
 
     @Override
-    public void onSuccess(String request, PhotoInfo photoInfo) {
-        BaseBean item = JSON.parseObject(request, BaseBean.class);
+    public void onSuccess(String response, PhotoInfo photoInfo) {
+        BaseBean item = JSON.parseObject(response, BaseBean.class);
         if (item.getCode().equals("1")) {
             ToastUtils.getInstance().makeText(mContext, "上传成功");
         } else {
@@ -332,8 +331,8 @@ public class UserDetailActivity extends BaseActivity implements ResultCallBack, 
     }
 
     @Override
-    public void onFailed(IOException request) {
-        Log.e("IOException", request.toString());
+    public void onFailed(IOException e) {
+        Log.e("IOException", e.toString());
         ToastUtils.getInstance().makeText(mContext, "上传失败");
     }
 }
