@@ -57,13 +57,13 @@ public class MyAddressActivity extends BaseActivity implements ResultCallBack {
 
 	@Override
 	public void initView() {
-		rlAddress = (RelativeLayout) $(R.id.rl_user_address);
-		tvAddress = (TextView) $(R.id.tv_user_address);
-		etAddress = (EditText) $(R.id.et_user_address);
-		ivBack = (ImageView) $(R.id.iv_user);
-		ivSetting = (ImageView) $(R.id.iv_message);
-		tvTtile = (TextView) $(R.id.tv_title_text);
-		btnSave = (Button) $(R.id.btn_user_save);
+		rlAddress = $(R.id.rl_user_address);
+		tvAddress = $(R.id.tv_user_address);
+		etAddress = $(R.id.et_user_address);
+		ivBack = $(R.id.iv_user);
+		ivSetting = $(R.id.iv_message);
+		tvTtile = $(R.id.tv_title_text);
+		btnSave = $(R.id.btn_user_save);
 		rlAddress.setOnClickListener(this);
 		btnSave.setOnClickListener(this);
 		tvTtile.setText("所在地区");

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrivan.R;
@@ -32,8 +31,8 @@ public class NegotiateActivity extends BaseActivity {
         TextView titleTv = (TextView) findViewById(R.id.tv_title_text);
         findViewById(R.id.iv_user).setOnClickListener(this);
         ((ImageView) findViewById(R.id.iv_user)).setImageResource(R.drawable.back_white);
-        ((ImageView) findViewById(R.id.iv_message)).setVisibility(View.GONE);
-        ((RelativeLayout)findViewById(R.id.rl_title)).setBackgroundResource(R.color.pony_master_theme);
+        findViewById(R.id.iv_message).setVisibility(View.GONE);
+        findViewById(R.id.rl_title).setBackgroundResource(R.color.pony_master_theme);
         titleTv.setTextColor(mContext.getResources().getColor(R.color.pony_master_text_white));
         tag = (String) getIntent().getSerializableExtra("tag");
         if (tag.equals("register")) {

@@ -44,15 +44,15 @@ public class SaySomethigActivity extends BaseActivity implements ResultCallBack 
         ImageView ivBack = (ImageView) findViewById(R.id.iv_user);
         ImageView ivSetting = (ImageView) findViewById(R.id.iv_message);
         TextView tvTitleText = (TextView) findViewById(R.id.tv_title_text);
-        etNote = (EditText) $(R.id.et_message);
-        btnOk = (Button) $(R.id.btn_ok);
+        etNote = $(R.id.et_message);
+        btnOk = $(R.id.btn_ok);
         ivSetting.setVisibility(View.GONE);
         ivBack.setOnClickListener(this);
         ivBack.setImageResource(R.drawable.back);
         tvTitleText.setText("个人说明");
         btnOk.setOnClickListener(this);
-        suid = (String) SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
-        token = (String) SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
+        suid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
+        token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
 
     }
 
