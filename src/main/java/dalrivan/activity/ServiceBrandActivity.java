@@ -126,8 +126,8 @@ public class ServiceBrandActivity extends BaseActivity implements AdapterView.On
      */
     private void getListFromWeb() {
         RequestParams requestParams = new RequestParams();
-        String suid = (String) SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
-        String token = (String) SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
+        String suid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
+        String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         Map<String, String> params = requestParams.getMolesList(suid, token);
 
         OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetBrandList", params, this, true, 1);
@@ -138,8 +138,8 @@ public class ServiceBrandActivity extends BaseActivity implements AdapterView.On
      */
     public void saveBrandType() {
         RequestParams requestParams = new RequestParams();
-        String suid = (String) SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
-        String token = (String) SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
+        String suid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
+        String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         String severBrands = brandAdapter.getSelectId().toString().replace("[", "").replace("]", "").replace(" ", "");
         Map<String, String> params = requestParams.saveBrandType(suid, token, severBrands);
         OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/SaveBrandType", params, this, true, 2);
@@ -175,13 +175,13 @@ public class ServiceBrandActivity extends BaseActivity implements AdapterView.On
         switch (flag) {
             case 1:
                 try {
-                    BrandListBean molesListBean = JSON.parseObject(response, BrandListBean.class);
-                    if (molesListBean.getCode().equals("1")) {
+                    BrandListBean brandListBean = JSON.parseObject(response, BrandListBean.class);
+                    if (brandListBean.getCode().equals("1")) {
                         listDatas.clear();
-                        listDatas.addAll(molesListBean.getItems());
+                        listDatas.addAll(brandListBean.getItems());
                         syncData();
                     } else {
-                        showToast(molesListBean.getMsg());
+                        showToast(brandListBean.getMsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -245,8 +245,8 @@ public class ServiceBrandActivity extends BaseActivity implements AdapterView.On
 
         @Override
         protected void fillData(CommonViewHolder holder, int position) {
-            tvAddress = (TextView) holder.getView(R.id.tv_address);
-            cbIschek = (CheckBox) holder.getView(R.id.cb_ischek);
+            tvAddress = holder.getView(R.id.tv_address);
+            cbIschek = holder.getView(R.id.cb_ischek);
             cbIschek.setChecked(listDatas.get(position).isSelect());
             tvAddress.setText(listDatas.get(position).getBrandname() + "");
         }

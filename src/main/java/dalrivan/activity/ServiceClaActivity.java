@@ -148,8 +148,8 @@ public class ServiceClaActivity extends BaseActivity implements AdapterView.OnIt
      */
     public void saveMolesType() {
         RequestParams requestParams = new RequestParams();
-        String suid = (String) SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
-        String token = (String) SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
+        String suid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
+        String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         String serverMoles = molesAdapter.getSelectId().toString().replace("[", "").replace("]", "").replace(" ", "");
         Map<String, String> params = requestParams.saveMolesType(suid, token, serverMoles);
         OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/SaveMolesType", params, this, true, SAVE_MOLES);
@@ -160,8 +160,8 @@ public class ServiceClaActivity extends BaseActivity implements AdapterView.OnIt
      */
     public void getListFromWeb() {
         RequestParams requestParams = new RequestParams();
-        String suid = (String) SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
-        String token = (String) SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
+        String suid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
+        String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
         Map<String, String> params = requestParams.getMolesList(suid, token);
 
         OKHttpUtils.getInstance().postAsync(mContext, "https://api.repair-service.example/api2.0/SEVALOAPI.svc/Json/GetMolesList", params, this, true, GET_MOLES);
@@ -253,8 +253,8 @@ public class ServiceClaActivity extends BaseActivity implements AdapterView.OnIt
 
         @Override
         protected void fillData(CommonViewHolder holder, int position) {
-            tvAddress = (TextView) holder.getView(R.id.tv_address);
-            cbIschek = (CheckBox) holder.getView(R.id.cb_ischek);
+            tvAddress = holder.getView(R.id.tv_address);
+            cbIschek = holder.getView(R.id.cb_ischek);
             cbIschek.setChecked(listDatas.get(position).isSelect());
             tvAddress.setText(listDatas.get(position).getMolesName() + "");
         }

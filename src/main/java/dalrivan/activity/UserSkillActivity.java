@@ -161,8 +161,8 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         protected void fillData(CommonViewHolder holder, final int position) {
-            tvAddress = (TextView) holder.getView(R.id.tv_address);
-            cbIschek = (CheckBox) holder.getView(R.id.cb_ischek);
+            tvAddress = holder.getView(R.id.tv_address);
+            cbIschek = holder.getView(R.id.cb_ischek);
             cbIschek.setChecked(listDatas.get(position).isSelect());
             tvAddress.setText(listDatas.get(position).getName() + "");
         }

@@ -201,8 +201,8 @@ public class UserTypeActivity extends BaseActivity implements AdapterView.OnItem
 
 		@Override
 		protected void fillData(CommonViewHolder viewHolder, int position) {
-			tvAddress = (TextView) viewHolder.getView(R.id.tv_address);
-			cbIschek = (CheckBox) viewHolder.getView(R.id.cb_ischek);
+			tvAddress = viewHolder.getView(R.id.tv_address);
+			cbIschek = viewHolder.getView(R.id.cb_ischek);
 			cbIschek.setChecked(UserTypeActivity.this.listDatas.get(position).isSelect());
 			tvAddress.setText(UserTypeActivity.this.listDatas.get(position).getTypename() + "");
 
