@@ -88,17 +88,17 @@ public class StoreNameActivity extends BaseActivity implements View.OnClickListe
     }
 
     public boolean checkInput(CharSequence s) {
-        boolean isPwd = false;
+        boolean isValid = false;
         if (s.length() > 0) {
             btnSubmit.setBackgroundResource(R.color.pony_master_theme);
             btnSubmit.setClickable(true);
-            isPwd = true;
+            isValid = true;
         } else {
             btnSubmit.setBackgroundResource(R.color.pony_master_sex_gra_small);
             btnSubmit.setClickable(false);
-            isPwd = false;
+            isValid = false;
         }
-        return isPwd;
+        return isValid;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
     private CheckBox cbIschek;
     private Button btnSubmit;
     private TextView tvTypes;
-    private UserTypeAdapter userTypeAdapter;
+    private UserSkillAdapter userSkillAdapter;
     private List<UserSkillBean> listDatas = new ArrayList<UserSkillBean>();//技能集合
     private String mType="";//技能
 
@@ -63,8 +63,8 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
         ivSetting.setVisibility(View.GONE);
         ivBack.setOnClickListener(this);
         ListView lvAddress = (ListView) findViewById(R.id.lv_user_type);
-        userTypeAdapter = new UserTypeAdapter(this,listDatas,R.layout.select_address_item);
-        lvAddress.setAdapter(userTypeAdapter);
+        userSkillAdapter = new UserSkillAdapter(this,listDatas,R.layout.select_address_item);
+        lvAddress.setAdapter(userSkillAdapter);
         lvAddress.setOnItemClickListener(this);
         tvTypes.addTextChangedListener(new TextWatcher() {
             @Override
@@ -100,10 +100,10 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
         }
-        userTypeAdapter.notifyDataSetChanged();
+        userSkillAdapter.notifyDataSetChanged();
         String selectName = "";
-        if (userTypeAdapter.getSelectId() != -1) {
-            selectName = listDatas.get(userTypeAdapter.getSelectId()).getName().toString();
+        if (userSkillAdapter.getSelectId() != -1) {
+            selectName = listDatas.get(userSkillAdapter.getSelectId()).getName().toString();
         }
         tvTypes.setText(selectName);
     }
@@ -113,7 +113,7 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_submit:
-                saveBrandType();//提交设置的技能
+                saveSkill();//提交设置的技能
                 break;
             case R.id.iv_user:
                 onBackPressed();
@@ -139,12 +139,12 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
 
         listDatas.clear();
         listDatas.addAll(userBeanList);
-        userTypeAdapter.notifyDataSetChanged();
+        userSkillAdapter.notifyDataSetChanged();
         syncData();
     }
 
-    private class UserTypeAdapter extends CommonAdapter<UserSkillBean> {
-        public UserTypeAdapter(Context context, List<UserSkillBean> listDatas, int layoutId) {
+    private class UserSkillAdapter extends CommonAdapter<UserSkillBean> {
+        public UserSkillAdapter(Context context, List<UserSkillBean> listDatas, int layoutId) {
             super(context, listDatas, layoutId);
         }
 
@@ -168,13 +168,12 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    public void saveBrandType() {//提交保存技能
+    public void saveSkill() {//提交保存技能
         RequestParams mRequestParams = new RequestParams();
         String s_uid = SharePreferenceUtils.getStringSharePerference(mContext, "S_UID", "-1");
         String token = SharePreferenceUtils.getStringSharePerference(mContext, "TOKEN", "-1");
-        String st = userTypeAdapter.getSelectId()+"";
-        Map<String, String> params = mRequestParams.saveSeverSkill(s_uid, token, st);
-        OKHttpUtils.getInstance();
+        String machineType = userSkillAdapter.getSelectId()+"";
+        Map<String, String> params = mRequestParams.saveSeverSkill(s_uid, token, machineType);
         OKHttpUtils.postAsync(mContext, "https://api.service.example/exm_api2.0/SEVALOAPI.svc/Json/getSuMachineType", params, this, true, 2);
     }
 
@@ -196,7 +195,7 @@ public class UserSkillActivity extends BaseActivity implements AdapterView.OnIte
         }
         listDatas.get(position).setSelect(true);
         tvTypes.setText(listDatas.get(position).getName());
-        userTypeAdapter.notifyDataSetChanged();
+        userSkillAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class UserTypeActivity extends BaseActivity implements AdapterView.OnItem
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			  saveBrandType();
+			  saveUserType();
 			break;
         case R.id.iv_user:
 			   this.onBackPressed();
@@ -138,7 +138,7 @@ public class UserTypeActivity extends BaseActivity implements AdapterView.OnItem
 	/**
 	 * 提交保存
 	 */
-	public void saveBrandType() {
+	public void saveUserType() {
 		RequestParams requestParams = new RequestParams();
 		String suid = SharePreferenceUtils.getStringSharePerference(mContext,"S_UID", "-1");
 		String token = SharePreferenceUtils.getStringSharePerference(mContext,"TOKEN", "-1");
