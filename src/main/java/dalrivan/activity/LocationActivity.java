@@ -28,6 +28,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.BusinessArea;
@@ -173,15 +174,15 @@ public class LocationActivity extends BaseActivity implements
 		mLocationPoiListView.setOnItemClickListener(new ListView.OnItemClickListener() {
             LatLng latLng ;
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// 选中地址后把结果返回给上一个界面
-				latLng = new LatLng(bottomPoiLists.get(arg2).getLatLonPoint().getLatitude(), bottomPoiLists.get(arg2).getLatLonPoint().getLongitude());
+				latLng = new LatLng(bottomPoiLists.get(position).getLatLonPoint().getLatitude(), bottomPoiLists.get(position).getLatLonPoint().getLongitude());
 				aMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
 				Intent intent = new	Intent() ;
 				Bundle bundle = new Bundle() ;
 				// Result code 5 with a Bundle under the key "address" holding the chosen PoiItem
 				// is the contract read by the caller's onActivityResult.
-				bundle.putParcelable("address",bottomPoiLists.get(arg2));
+				bundle.putParcelable("address",bottomPoiLists.get(position));
 				intent.putExtra("address",bundle);
 				setResult(5 , intent);
 				finish();
@@ -191,9 +192,9 @@ public class LocationActivity extends BaseActivity implements
 		// Rows index into searchPoiLists, the results of a typed search.
 		mLocationSearchCityListView.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// 移动到搜索结果中的marker的位置
-				LatLng latLng = new LatLng(searchPoiLists.get(arg2).getLatLonPoint().getLatitude(), searchPoiLists.get(arg2).getLatLonPoint().getLongitude());
+				LatLng latLng = new LatLng(searchPoiLists.get(position).getLatLonPoint().getLatitude(), searchPoiLists.get(position).getLatLonPoint().getLongitude());
 				marker.setPosition(latLng);
 				mLocationSearchCityListView.setVisibility(View.GONE);
 				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomNumber));
@@ -217,19 +218,19 @@ public class LocationActivity extends BaseActivity implements
 		aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 			//变化完毕后触发该事件
 			@Override
-			public void onCameraChangeFinish(CameraPosition arg0) {
-				RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(arg0.target.latitude,arg0.target.longitude), 
+			public void onCameraChangeFinish(CameraPosition cameraPosition) {
+				RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(cameraPosition.target.latitude,cameraPosition.target.longitude), 
 						Integer.MAX_VALUE, GeocodeSearch.AMAP);
 				geocoderSearch.getFromLocationAsyn(query);//发起异步逆地理编码请求  
 			}
 			//地图变化时触发的事件（地图一移动就触发）
 			@Override
-			public void onCameraChange(CameraPosition arg0) {
+			public void onCameraChange(CameraPosition cameraPosition) {
 				// During the return-to-location animation the centre marker is not dragged along.
 				// The animation callback sets it instead.
 				if(!isanim){
 					//在移动过程中改变中间的位置
-					marker.setPosition(arg0.target);
+					marker.setPosition(cameraPosition.target);
 				}
 			}
 		});
@@ -325,7 +326,7 @@ public class LocationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void activate(LocationSource.OnLocationChangedListener arg0) {
+	public void activate(LocationSource.OnLocationChangedListener listener) {
          
 	}
 
@@ -336,20 +337,20 @@ public class LocationActivity extends BaseActivity implements
 
 
 	@Override
-	public void onPoiItemSearched(PoiItem arg0, int arg1) {
+	public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 		
 	}
 
 
 	@Override
-	public void onPoiSearched(PoiResult arg0, int arg1) {
-		if(arg1!=1000){
+	public void onPoiSearched(PoiResult result, int rCode) {
+		if(rCode!=AMapException.CODE_AMAP_SUCCESS){
 			return;
 		}
 		// toString() never returns null here, so only the empty check matters. An empty box means
 		// the results describe the map centre. Otherwise they belong to the typed-search dropdown.
 		if(mPoiSearch.getText().toString()==null||mPoiSearch.getText().toString().equals("")){
-			bottomPoiLists = arg0.getPois() ;
+			bottomPoiLists = result.getPois() ;
 			if(locationPoiAdapter==null){
 				locationPoiAdapter = new LocationPoiAdapter(this, bottomPoiLists) ;
 				mLocationPoiListView.setAdapter(locationPoiAdapter);
@@ -359,7 +360,7 @@ public class LocationActivity extends BaseActivity implements
 				locationPoiAdapter.setPoiItems(bottomPoiLists);
 			}
 		}else {
-			searchPoiLists = arg0.getPois() ;
+			searchPoiLists = result.getPois() ;
 			mLocationSearchCityListView.setAdapter(new LocationPoiAdapter(this, searchPoiLists));
 			mLocationSearchCityListView.setVisibility(View.VISIBLE);
 		}
@@ -375,14 +376,13 @@ public class LocationActivity extends BaseActivity implements
 			break;
 		case R.id.sevalo_zoomin:
 			// zoomNumber is kept separately from the camera's real zoom and is capped at 1..20. It
-			// is also the zoom used by newLatLngZoom calls elsewhere. Toast duration 0 is
-			// LENGTH_SHORT.
+			// is also the zoom used by newLatLngZoom calls elsewhere.
 			if(zoomNumber<20){
 				++zoomNumber ;
 				aMap.animateCamera(CameraUpdateFactory.zoomIn(),cancelableCallback);
 			}
 			else {
-				Toast.makeText(this, "已经缩放放至最大", 0).show();
+				Toast.makeText(this, "已经缩放放至最大", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.sevalo_zoomout:
@@ -390,7 +390,7 @@ public class LocationActivity extends BaseActivity implements
 				--zoomNumber ;
 				aMap.animateCamera(CameraUpdateFactory.zoomOut(),cancelableCallback);
 			}else {
-				Toast.makeText(this, "已经缩放至最小", 0).show();
+				Toast.makeText(this, "已经缩放至最小", Toast.LENGTH_SHORT).show();
 			}
 			break ;
 		case R.id.sevalo_comeback_address:
@@ -413,7 +413,7 @@ public class LocationActivity extends BaseActivity implements
 
 
 	@Override
-	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 		
 	}
 
@@ -421,7 +421,7 @@ public class LocationActivity extends BaseActivity implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		if(rCode!=1000){
+		if(rCode!=AMapException.CODE_AMAP_SUCCESS){
 			return;
 		}
 		// The first business area name is used as the search keyword when there is one. Otherwise
@@ -491,9 +491,9 @@ public class LocationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		
 		// Every edit, including setText(""), starts a search in mCity.
-		search(true,arg0.toString(), mCity);
+		search(true,s.toString(), mCity);
 	}
 }
