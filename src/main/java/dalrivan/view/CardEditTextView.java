@@ -37,26 +37,26 @@ public class CardEditTextView extends EditText {
                 return;
             }
 
-            // flag marks an edit before the end of the text. flag2 marks typing at the end when
+            // inMiddle marks an edit before the end of the text. atGroupEnd marks typing at the end when
             // the length is a multiple of 5, meaning a fifth character just followed a full group.
             // For example, "12345" becomes "1234 5".
-            boolean flag = start + count < s.length();//中间
-            boolean flag2 = !flag && s.length() > 0 && (s.length() % 5) == 0;//结尾
-            if(!flag && !flag2){
+            boolean inMiddle = start + count < s.length();//中间
+            boolean atGroupEnd = !inMiddle && s.length() > 0 && (s.length() % 5) == 0;//结尾
+            if(!inMiddle && !atGroupEnd){
                 return;
             }
             // All spaces are removed and then re-inserted every four characters, so pasted or
             // unevenly spaced text is normalised.
-            String str = s.toString().replace(" ","");
+            String digits = s.toString().replace(" ","");
             StringBuilder stringBuilder = new StringBuilder();
-            for(int i=0; i < str.length(); i+=4){
+            for(int i=0; i < digits.length(); i+=4){
                 if(i > 0){
                     stringBuilder.append(" ");
                 }
-                if(i+4 <= str.length()){
-                    stringBuilder.append(str.substring(i,i+4));
+                if(i+4 <= digits.length()){
+                    stringBuilder.append(digits.substring(i,i+4));
                 }else{
-                    stringBuilder.append(str.substring(i,str.length()));
+                    stringBuilder.append(digits.substring(i,digits.length()));
                 }
             }
 
@@ -68,8 +68,8 @@ public class CardEditTextView extends EditText {
             // For single-character edits in the middle, the cursor is restored relative to the
             // edit, stepping over a space that lands on a group boundary (every 5th position).
             // Other edits put the cursor at the end.
-            if((flag && count <= 1)) {
-                if (flag) {
+            if((inMiddle && count <= 1)) {
+                if (inMiddle) {
                     if (count == 0) {
                         if(((start - before + 1) % 5) == 0){
                             setSelection(start - before > 0 ? start - before : 0);
