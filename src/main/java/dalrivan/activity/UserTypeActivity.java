@@ -118,7 +118,7 @@ public class UserTypeActivity extends BaseActivity implements AdapterView.OnItem
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			  saveBrandType();
+			  saveUserType();
 			break;
         case R.id.iv_user:
 			   this.onBackPressed();
@@ -138,7 +138,7 @@ public class UserTypeActivity extends BaseActivity implements AdapterView.OnItem
 	/**
 	 * 提交保存
 	 */
-	public void saveBrandType() {
+	public void saveUserType() {
 		RequestParams requestParams = new RequestParams();
 		String suid = SharePreferenceUtils.getStringSharePerference(mContext,"S_UID", "-1");
 		String token = SharePreferenceUtils.getStringSharePerference(mContext,"TOKEN", "-1");
@@ -201,8 +201,8 @@ public class UserTypeActivity extends BaseActivity implements AdapterView.OnItem
 
 		@Override
 		protected void fillData(CommonViewHolder viewHolder, int position) {
-			tvAddress = (TextView) viewHolder.getView(R.id.tv_address);
-			cbIschek = (CheckBox) viewHolder.getView(R.id.cb_ischek);
+			tvAddress = viewHolder.getView(R.id.tv_address);
+			cbIschek = viewHolder.getView(R.id.cb_ischek);
 			cbIschek.setChecked(UserTypeActivity.this.listDatas.get(position).isSelect());
 			tvAddress.setText(UserTypeActivity.this.listDatas.get(position).getTypename() + "");
 
