@@ -122,7 +122,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
         // With no network, the "no network" state (3) is shown and no audit request is made.
         // Orders are only requested after the audit reply reports state "3".
         if (!OKHttpUtils.isNetWorkConnected(mContext,false)){
-            mainStateView.changeState(3);
+            mainStateView.changeState(MainStateView.NO_NET_WORK);
         }else {
             Map<String, String> orderDataParams = new RequestParams().getAuditState(suid, token);
             OKHttpUtils.postAsync(this, "https://api.repair.example/api2.0/SEVALOAPI.svc/Json/GetAuditState", orderDataParams, this, true, 3);
@@ -145,7 +145,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
 
     private void sendRequest(boolean isNeedShow) {
         if (!OKHttpUtils.isNetWorkConnected(mContext,false)){
-            mainStateView.changeState(3);
+            mainStateView.changeState(MainStateView.NO_NET_WORK);
         }else {
             Log.e("OsState", "OsState" + OsState + "Obtype" + Obtype + "pageIndex" + pageIndex);
             // Obtype is cleared here, so the list request never filters by type. It also discards
@@ -235,10 +235,10 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                              arrayList = parseObject.items.get(0).orderList;
                              if (arrayList.isEmpty()) {
                                  arrayList.clear();
-                                 mainStateView.changeState(1);
+                                 mainStateView.changeState(MainStateView.NO_ORDER);
                                  orderAdapter.notifyDataSetChanged();
                              }else {
-                                 mainStateView.changeState(0);
+                                 mainStateView.changeState(MainStateView.OK);
                                  initdata();
                              }
                             return;
@@ -284,15 +284,15 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                         switch (auditBean.getItems().get(0).getAuditstate()) {
                             case "0":
                                 mainStateView.setStateText("还未完善个人资料，暂无订单哟~");
-                                mainStateView.changeState(2);
+                                mainStateView.changeState(MainStateView.NO_AUDIT);
                                 break;
                             case "1":
                                 mainStateView.setStateText("资料还在审核中，暂无订单哟~");
-                                mainStateView.changeState(2);
+                                mainStateView.changeState(MainStateView.NO_AUDIT);
                                 break;
                             case "2":
                                 mainStateView.setStateText("抱歉，您的资料审核未通过！");
-                                mainStateView.changeState(2);
+                                mainStateView.changeState(MainStateView.NO_AUDIT);
                                 break;
                             case "3":
                                 sendRequest(true);
@@ -525,7 +525,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
         if (flag == 1) {
             refreshLayout.setRefreshing(false);
             if (pageIndex.equals("1")) {
-                mainStateView.changeState(3);
+                mainStateView.changeState(MainStateView.NO_NET_WORK);
             } else {
                 pageIndex = (Integer.parseInt(pageIndex) - 1) + "";
             }

@@ -22,7 +22,7 @@ public class MainStateView extends LinearLayout implements View.OnClickListener 
     public static final int NO_AUDIT = 2;
     public static final int NO_NET_WORK = 3;
 
-    private int mState = 0;
+    private int mState = OK;
     private View mView;
     private Context mContext;
 
@@ -42,7 +42,7 @@ public class MainStateView extends LinearLayout implements View.OnClickListener 
         super(context, attrs);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.StateView, 0, 0);
         // The initial state comes from the first StateView attribute and defaults to OK (0).
-        mState = typedArray.getInteger(0, 0);
+        mState = typedArray.getInteger(R.styleable.StateView_state, OK);
         typedArray.recycle();
         mContext = context;
         init();
