@@ -417,7 +417,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
             }
 
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd,HH-mm-ss", Locale.CHINA);
-            long timestart = 0, isTime, hours, minutes, Seconds;
+            long timestart = 0, timeLeft, hours, minutes, Seconds;
             try {
                 // osResponseTime must match "yyyy-MM-dd,HH-mm-ss". Note the comma and the dashes
                 // in the time part. Any other text throws a ParseException, and that row gets no
@@ -426,8 +426,8 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                 // istimes is the server time from getTime, advanced by 1000 ms per handler tick. A
                 // non-positive difference means the response deadline has passed, so the row is
                 // auto-refused through the "-2" event.
-                isTime = timestart - istimes;
-                if (isTime <= 0 && !"2".equals(arrayList.get(position).OsState)) {
+                timeLeft = timestart - istimes;
+                if (timeLeft <= 0 && !"2".equals(arrayList.get(position).OsState)) {
                     // pos is shared with the click handlers. The "-2" handler reads
                     // arrayList.get(pos), so another row rendered or clicked before the event is
                     // handled changes which order gets refused. The row is marked refused so that
@@ -436,13 +436,13 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                     arrayList.get(position).OsState = "2";
                     EventBus.getDefault().post(new OrdersEvevt("-2"));
                 }
-                // Example: isTime = 3,725,000 ms gives 3725 s, which is 1 h, 2 min and 5 s. A
-                // negative isTime gives negative parts, because Java's / and % truncate toward
+                // Example: timeLeft = 3,725,000 ms gives 3725 s, which is 1 h, 2 min and 5 s. A
+                // negative timeLeft gives negative parts, because Java's / and % truncate toward
                 // zero.
-                hours = (isTime / 1000) / 3600;
+                hours = (timeLeft / 1000) / 3600;
                 Log.e("hours", "hours" + hours);
-                minutes = ((isTime / 1000) % 3600) / 60;
-                Seconds = ((isTime / 1000) % 3600) % 60;
+                minutes = ((timeLeft / 1000) % 3600) / 60;
+                Seconds = ((timeLeft / 1000) % 3600) % 60;
                 rbcdtTime.setTime(hours, minutes, Seconds);
                 rbcdtTime.start();
 
