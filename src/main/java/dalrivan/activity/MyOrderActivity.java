@@ -283,10 +283,10 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	@Override
 	public void onPageSelected(int position) {
@@ -551,8 +551,8 @@ implements OnPageChangeListener,ResultCallBack,OnItemClickListener,OnScrollListe
 			((ViewPager)container).removeView(listViews.get(position));
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 	}
 
