@@ -243,8 +243,8 @@ public class MyMessageActivity extends BaseActivity implements ResultCallBack {
                 holder.getView(R.id.tv_date).setVisibility(View.VISIBLE);
                 ((TextView) holder.getView(R.id.tv_date)).setText(date);
             } else {
-                String dateTime1[] = listDatas.get(position - 1).getMessageTime().split(" ");
-                if (dateTime1[0].equals(dateTime[0])) {
+                String previousDateTime[] = listDatas.get(position - 1).getMessageTime().split(" ");
+                if (previousDateTime[0].equals(dateTime[0])) {
                     holder.getView(R.id.tv_date).setVisibility(View.GONE);
                 } else {
                     holder.getView(R.id.tv_date).setVisibility(View.VISIBLE);
