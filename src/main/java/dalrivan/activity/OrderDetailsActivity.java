@@ -43,6 +43,7 @@ import dalrivan.utils.camera.imgs.ImageListView;
 import dalrivan.view.MyListView;
 import dalrivan.view.OrderCancelDialog;
 import dalrivan.view.PayDialog;
+import dalrivan.view.PhotoViewDialog;
 import dalrivan.view.ScrollViewToBottom;
 import dalrivan.view.TagBaseAdapter;
 import dalrivan.view.TagCloudLayout;
@@ -222,12 +223,12 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 7788:
+            case PhotoViewDialog.GET_CAMERA_IMG:
                 try {
                     if (data.hasExtra("data")) {
                         List<PhotoInfo> photoInfos = new ArrayList<PhotoInfo>();
                         PhotoInfo photoInfo = new PhotoInfo();
-                        Bitmap thumbnail =  (Bitmap)data.getParcelableExtra("data");
+                        Bitmap thumbnail =  data.getParcelableExtra("data");
 
                         photoInfo.setBitmap(thumbnail);
                         photoInfos.add(photoInfo);
