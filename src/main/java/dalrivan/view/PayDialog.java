@@ -207,7 +207,7 @@ public class PayDialog extends Dialog implements View.OnClickListener, ResultCal
 		switch (payType) {
 		  case PAY_BY_WEIXIN:
 			  try {
-				  	WeiXinPayBean weiXinPayBean = (WeiXinPayBean) JSON.parseObject(response, WeiXinPayBean.class);
+				  	WeiXinPayBean weiXinPayBean = JSON.parseObject(response, WeiXinPayBean.class);
 				  	if(weiXinPayBean.getCode().equals("1")){
 				  		if(isWeixinAvilible(mActivity)){
 				  			sendWeixinPay(weiXinPayBean.getItems().get(0));
@@ -222,7 +222,7 @@ public class PayDialog extends Dialog implements View.OnClickListener, ResultCal
 			  break;
 		  case PAY_BY_ALIPAY://支付宝支付
 		  	try {
-		  		AliPayBean aliPaybean = (AliPayBean) JSON.parseObject(response, AliPayBean.class);
+		  		AliPayBean aliPaybean = JSON.parseObject(response, AliPayBean.class);
 			  	if(aliPaybean.getCode().equals("1")){
 			  		AliPayUtils aliPayUtils = new AliPayUtils(mActivity);
 			  		aliPayUtils.pay(aliPaybean.getItems().get(0).getOrderinfo(), aliPaybean.getItems().get(0).getSign());
