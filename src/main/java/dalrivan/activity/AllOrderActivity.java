@@ -122,7 +122,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
         // With no network, the "no network" state (3) is shown and no audit request is made.
         // Orders are only requested after the audit reply reports state "3".
         if (!OKHttpUtils.isNetWorkConnected(mContext,false)){
-            mainStateView.changeState(3);
+            mainStateView.changeState(MainStateView.NO_NET_WORK);
         }else {
             Map<String, String> orderDataParams = new RequestParams().getAuditState(suid, token);
             OKHttpUtils.postAsync(this, "https://api.repair.example/api2.0/SEVALOAPI.svc/Json/GetAuditState", orderDataParams, this, true, 3);
@@ -145,7 +145,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
 
     private void sendRequest(boolean isNeedShow) {
         if (!OKHttpUtils.isNetWorkConnected(mContext,false)){
-            mainStateView.changeState(3);
+            mainStateView.changeState(MainStateView.NO_NET_WORK);
         }else {
             Log.e("OsState", "OsState" + OsState + "Obtype" + Obtype + "pageIndex" + pageIndex);
             // Obtype is cleared here, so the list request never filters by type. It also discards
@@ -235,10 +235,10 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                              arrayList = parseObject.items.get(0).orderList;
                              if (arrayList.isEmpty()) {
                                  arrayList.clear();
-                                 mainStateView.changeState(1);
+                                 mainStateView.changeState(MainStateView.NO_ORDER);
                                  orderAdapter.notifyDataSetChanged();
                              }else {
-                                 mainStateView.changeState(0);
+                                 mainStateView.changeState(MainStateView.OK);
                                  initdata();
                              }
                             return;
@@ -284,15 +284,15 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                         switch (auditBean.getItems().get(0).getAuditstate()) {
                             case "0":
                                 mainStateView.setStateText("还未完善个人资料，暂无订单哟~");
-                                mainStateView.changeState(2);
+                                mainStateView.changeState(MainStateView.NO_AUDIT);
                                 break;
                             case "1":
                                 mainStateView.setStateText("资料还在审核中，暂无订单哟~");
-                                mainStateView.changeState(2);
+                                mainStateView.changeState(MainStateView.NO_AUDIT);
                                 break;
                             case "2":
                                 mainStateView.setStateText("抱歉，您的资料审核未通过！");
-                                mainStateView.changeState(2);
+                                mainStateView.changeState(MainStateView.NO_AUDIT);
                                 break;
                             case "3":
                                 sendRequest(true);
@@ -417,7 +417,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
             }
 
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd,HH-mm-ss", Locale.CHINA);
-            long timestart = 0, isTime, hours, minutes, Seconds;
+            long timestart = 0, timeLeft, hours, minutes, Seconds;
             try {
                 // osResponseTime must match "yyyy-MM-dd,HH-mm-ss". Note the comma and the dashes
                 // in the time part. Any other text throws a ParseException, and that row gets no
@@ -426,8 +426,8 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                 // istimes is the server time from getTime, advanced by 1000 ms per handler tick. A
                 // non-positive difference means the response deadline has passed, so the row is
                 // auto-refused through the "-2" event.
-                isTime = timestart - istimes;
-                if (isTime <= 0 && !"2".equals(arrayList.get(position).OsState)) {
+                timeLeft = timestart - istimes;
+                if (timeLeft <= 0 && !"2".equals(arrayList.get(position).OsState)) {
                     // pos is shared with the click handlers. The "-2" handler reads
                     // arrayList.get(pos), so another row rendered or clicked before the event is
                     // handled changes which order gets refused. The row is marked refused so that
@@ -436,13 +436,13 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
                     arrayList.get(position).OsState = "2";
                     EventBus.getDefault().post(new OrdersEvevt("-2"));
                 }
-                // Example: isTime = 3,725,000 ms gives 3725 s, which is 1 h, 2 min and 5 s. A
-                // negative isTime gives negative parts, because Java's / and % truncate toward
+                // Example: timeLeft = 3,725,000 ms gives 3725 s, which is 1 h, 2 min and 5 s. A
+                // negative timeLeft gives negative parts, because Java's / and % truncate toward
                 // zero.
-                hours = (isTime / 1000) / 3600;
+                hours = (timeLeft / 1000) / 3600;
                 Log.e("hours", "hours" + hours);
-                minutes = ((isTime / 1000) % 3600) / 60;
-                Seconds = ((isTime / 1000) % 3600) % 60;
+                minutes = ((timeLeft / 1000) % 3600) / 60;
+                Seconds = ((timeLeft / 1000) % 3600) % 60;
                 rbcdtTime.setTime(hours, minutes, Seconds);
                 rbcdtTime.start();
 
@@ -525,7 +525,7 @@ public class AllOrderActivity extends BaseTimeActivity implements AdapterView.On
         if (flag == 1) {
             refreshLayout.setRefreshing(false);
             if (pageIndex.equals("1")) {
-                mainStateView.changeState(3);
+                mainStateView.changeState(MainStateView.NO_NET_WORK);
             } else {
                 pageIndex = (Integer.parseInt(pageIndex) - 1) + "";
             }
