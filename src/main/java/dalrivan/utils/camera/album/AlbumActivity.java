@@ -126,9 +126,9 @@ public class AlbumActivity extends BaseActivity  implements View.OnClickListener
 
 	private void onOkClick() {
 		if(AlbumDataHelper.getInstance().selectIndexs.size()==0){
-			Toast.makeText(mContext, "请选择一张照片", 0).show();
+			Toast.makeText(mContext, "请选择一张照片", Toast.LENGTH_SHORT).show();
 		}else if(AlbumDataHelper.getInstance().selectIndexs.size()>AlbumDataHelper.getInstance().maxSelect){
-			Toast.makeText(mContext, "最多选择"+AlbumDataHelper.getInstance().maxSelect+"张图片", 0).show();
+			Toast.makeText(mContext, "最多选择"+AlbumDataHelper.getInstance().maxSelect+"张图片", Toast.LENGTH_SHORT).show();
 		}else {
 			refreshData();
 			backClick(AlbumActivity.IS_OK);
@@ -137,7 +137,7 @@ public class AlbumActivity extends BaseActivity  implements View.OnClickListener
 
 	private void onShowClick() {
 		if(AlbumDataHelper.getInstance().selectIndexs.size()==0){
-			Toast.makeText(mContext, "请选择一张照片", 0).show();
+			Toast.makeText(mContext, "请选择一张照片", Toast.LENGTH_SHORT).show();
 		}else {
 			refreshData();
 			Intent intent = new Intent(AlbumActivity.this, AlbumShowActivity.class);
@@ -303,7 +303,7 @@ public class AlbumActivity extends BaseActivity  implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if ( requestCode == REQUEST_CODE) {
 	          // 预览页点击确定返回
-	          if (resultCode == 342) {
+	          if (resultCode == AlbumShowActivity.IS_OK) {
 	          	setResult(IS_OK);
 	  			finish();
 	       } else {

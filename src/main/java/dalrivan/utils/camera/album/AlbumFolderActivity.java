@@ -21,6 +21,7 @@ import java.util.List;
 
 import dalrivan.utils.AppUtils;
 import dalrivan.utils.camera.BaseActivity;
+import dalrivan.utils.camera.Config;
 
 public class AlbumFolderActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	
@@ -104,7 +105,7 @@ public class AlbumFolderActivity extends BaseActivity implements AdapterView.OnI
         // 打开所选文件夹的图片列表
         Intent intent = new Intent(AlbumFolderActivity.this, AlbumActivity.class);
         // Throws NullPointerException if an item is tapped before the scan result has arrived.
-        intent.putExtra("ALBUM_KEY",(Serializable) mAlbumBean.getAll().get(position));
+        intent.putExtra(Config.ALBUM_KEY,(Serializable) mAlbumBean.getAll().get(position));
         startActivityForResult(intent, REQUEST_CODE);
     }
     
@@ -118,9 +119,9 @@ public class AlbumFolderActivity extends BaseActivity implements AdapterView.OnI
     	if(requestCode == REQUEST_CODE) {
     		// 789 and 879 are result codes sent back from the photo list screen; 789 closes this
     		// screen with no result, while 879 delivers the selection and then closes it.
-    		if(resultCode == 789) {
+    		if(resultCode == AlbumActivity.IS_CANCAL) {
     			finish();
-    		}else if(resultCode == 879) {
+    		}else if(resultCode == AlbumActivity.IS_OK) {
     			if(isSingle) {
     				sendSinglePhoto();
     			}else {
@@ -207,7 +208,7 @@ public class AlbumFolderActivity extends BaseActivity implements AdapterView.OnI
             // The folder list and the name list are read with the same position, so both must stay
             // in the same order. One fixed folder name is shown as "所有图片", and the label ends with
             // the photo count, e.g. "Camera(12)".
-            holder.folderName.setText(("456sdaf8^&%9^&*(7we1256gdfs8947".equals(folderName) ? "所有图片":folderName)+"("+mAlbumBean.getAll().get(position).getPhotoInfos().size()+")");
+            holder.folderName.setText((Config.ALL_FOLDER_KEY.equals(folderName) ? "所有图片":folderName)+"("+mAlbumBean.getAll().get(position).getPhotoInfos().size()+")");
             return convertView;
         }
 

@@ -21,6 +21,7 @@ import java.util.List;
 
 import dalrivan.utils.AppUtils;
 import dalrivan.utils.camera.BaseActivity;
+import dalrivan.utils.camera.Config;
 
 public class AlbumShowActivity extends BaseActivity {
     public static final int IS_OK = 342;
@@ -42,7 +43,7 @@ public class AlbumShowActivity extends BaseActivity {
     private boolean isSingle = false;
     
     private void doIntent() {
-        currentIndex = getIntent().getIntExtra("ALBUM_CURRENT_KEY", 0);
+        currentIndex = getIntent().getIntExtra(Config.ALBUM_CURRENT_KEY, 0);
         // 获取当前是否单选
         isSingle = (AlbumDataHelper.getInstance().maxSelect == 1) ? true : false;
     }
