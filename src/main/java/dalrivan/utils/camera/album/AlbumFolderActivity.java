@@ -15,7 +15,6 @@ import com.dalrivan.R;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +56,10 @@ public class AlbumFolderActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void initView() {
-    	 ivBack = (ImageView) $(R.id.iv_user);
-         ivSetting = (ImageView) $(R.id.iv_message);
-         tvTitleText = (TextView) $(R.id.tv_title_text);
-         listView = (ListView) $(R.id.activity_albumfolder_listview);
+    	 ivBack = $(R.id.iv_user);
+         ivSetting = $(R.id.iv_message);
+         tvTitleText = $(R.id.tv_title_text);
+         listView = $(R.id.activity_albumfolder_listview);
     }
 
 	@Override
@@ -105,7 +104,7 @@ public class AlbumFolderActivity extends BaseActivity implements AdapterView.OnI
         // 打开所选文件夹的图片列表
         Intent intent = new Intent(AlbumFolderActivity.this, AlbumActivity.class);
         // Throws NullPointerException if an item is tapped before the scan result has arrived.
-        intent.putExtra(Config.ALBUM_KEY,(Serializable) mAlbumBean.getAll().get(position));
+        intent.putExtra(Config.ALBUM_KEY, mAlbumBean.getAll().get(position));
         startActivityForResult(intent, REQUEST_CODE);
     }
     

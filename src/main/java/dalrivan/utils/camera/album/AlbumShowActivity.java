@@ -56,11 +56,11 @@ public class AlbumShowActivity extends BaseActivity {
     
 	@Override
 	protected void initView() {
-		backBtn = (ImageButton) $(R.id.activity_albumshow_back);
-        titleTv = (TextView) $(R.id.activity_albumshow_title);
-        checkBox = (CheckBox) $(R.id.activity_albumshow_checkbox);
-        viewPager = (ViewPager) $(R.id.activity_albumshow_viewpager);
-        okBtn = (Button) $(R.id.activity_albumshow_ok);
+		backBtn = $(R.id.activity_albumshow_back);
+        titleTv = $(R.id.activity_albumshow_title);
+        checkBox = $(R.id.activity_albumshow_checkbox);
+        viewPager = $(R.id.activity_albumshow_viewpager);
+        okBtn = $(R.id.activity_albumshow_ok);
 	}
 
 	@Override

@@ -66,11 +66,11 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void initView() {
-		backBtn = (ImageButton) $(R.id.image_preview_back);
-		deleteBtn = (ImageButton) $(R.id.image_preview_delete);
+		backBtn = $(R.id.image_preview_back);
+		deleteBtn = $(R.id.image_preview_delete);
 
-		pageTv = (TextView) $(R.id.image_preview_page);
-		viewPager = (PhotoViewPager) $(R.id.image_preview_viewpager);
+		pageTv = $(R.id.image_preview_page);
+		viewPager = $(R.id.image_preview_viewpager);
 		suid = SharePreferenceUtils.getStringSharePerference(mContext,"S_UID","-1");
 		token = SharePreferenceUtils.getStringSharePerference(mContext,"TOKEN","-1");
 		backBtn.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 					if (data.hasExtra("data")) {
 						List<PhotoInfo> photoInfos = new ArrayList<>();
 						PhotoInfo mInfo = new PhotoInfo();
-						Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+						Bitmap bitmap = data.getParcelableExtra("data");
 						mInfo.setBitmap(bitmap);
 						photoInfos.add(mInfo);
 						if (photoChoseDialog != null) {
