@@ -178,11 +178,11 @@ public class UploadUtils {
 				.build();
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
-			public void onResponse(okhttp3.Call call, final Response arg0) throws IOException {
+			public void onResponse(okhttp3.Call call, final Response response) throws IOException {
 				// OkHttp calls back on its own thread: the body is read here, then the result is
 				// posted to the handler before the callback touches the UI.
 				try {
-					final String body = arg0.body().string();
+					final String body = response.body().string();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -195,11 +195,11 @@ public class UploadUtils {
 			}
 
 			@Override
-			public void onFailure(okhttp3.Call arg0, final IOException arg1) {
+			public void onFailure(okhttp3.Call call, final IOException e) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.onFailed(arg1);
+						callback.onFailed(e);
 					}
 				});
 			}
@@ -209,9 +209,9 @@ public class UploadUtils {
 
 
 	public interface onUploadCallback {
-		void onSuccess(String arg0, PhotoInfo item);
+		void onSuccess(String response, PhotoInfo item);
 
-		void onFailed(IOException arg1);
+		void onFailed(IOException e);
 	}
 	
 	
