@@ -26,7 +26,7 @@ public class ImageHelper {
 	private Map<String, String> params; // 参数
 	private String uploadUrl; // 上传的地址
 	private boolean isEdit = true; // 是可编辑的
-	private int imageCode = 7788;
+	private int imageCode = PhotoViewDialog.GET_CAMERA_IMG;
 	private int type = 0;
 	private boolean isNeedMax = false;
 	private int maxSize = 3;
@@ -99,9 +99,9 @@ public class ImageHelper {
 				String[] tempUrl = url.split(";");
 				if(tempUrl.length >maxSize){
 					for (int i = maxSize; i > 0; i--) {
-						PhotoInfo photoInfo1 = new PhotoInfo();
-						photoInfo1.url = tempUrl[tempUrl.length - i];  //只取最后maxSize张
-						info.add(photoInfo1);
+						PhotoInfo photoInfo = new PhotoInfo();
+						photoInfo.url = tempUrl[tempUrl.length - i];  //只取最后maxSize张
+						info.add(photoInfo);
 						}
 
 				}else{
@@ -150,12 +150,12 @@ public class ImageHelper {
 				// 分一次性1条1条上传各自的逻辑
 				UploadUtils.getInstance(mContext).uoload(photoInfos, params, uploadUrl, new UploadUtils.onUploadCallback() {
 					@Override
-					public void onSuccess(String response, PhotoInfo mInfo) {
+					public void onSuccess(String response, PhotoInfo info) {
 						try {
 							UploadResultBean bean = JSON.parseObject(response, UploadResultBean.class);
 							if (bean.getCode().equals("1")) {
 								for (int i = 0; i < mList.size(); i++) {
-									if (mList.get(i).equals(mInfo)) {
+									if (mList.get(i).equals(info)) {
 										mList.get(i).url = bean.getItems().get(0).getFileName();
 										ToastUtils.getInstance().makeText(mContext, "上传图片成功(" + getImageSizeInfo(mList) + ")");
 									}
