@@ -29,6 +29,7 @@ import java.util.Map;
 import okhttp3.Request;
 
 import dalrivan.bean.BaseBean;
+import dalrivan.http.HttpAddress;
 import dalrivan.http.OKHttpUtils;
 import dalrivan.http.RequestParams;
 import dalrivan.incterface.ResultCallBack;
@@ -133,7 +134,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 			Map<String, String> params = new RequestParams().deleteImg(suid, token, type + "", url, oderId);
 
 			OKHttpUtils.getInstance();
-			OKHttpUtils.postAsync(mContext,"https://api.repair-service.example/exm_api2.0/SEVALOAPI.svc/Json/ServerDeleteImg",params,this,false,1);
+			OKHttpUtils.postAsync(mContext,HttpAddress.SERVER_DELETE_IMG,params,this,false,1);
 		}
 	}
 	
@@ -211,8 +212,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 				ContentResolver cr = this.getContentResolver();
 				try {
 					MediaStore.Images.Media.getBitmap(cr, imgUri);
-					PhotoInfo mInfo = new PhotoInfo();
-					mInfo.uri = imgUri;
+					PhotoInfo info = new PhotoInfo();
+					info.uri = imgUri;
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -222,10 +223,10 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 				try {
 					if (data.hasExtra("data")) {
 						List<PhotoInfo> photoInfos = new ArrayList<>();
-						PhotoInfo mInfo = new PhotoInfo();
+						PhotoInfo info = new PhotoInfo();
 						Bitmap bitmap = data.getParcelableExtra("data");
-						mInfo.setBitmap(bitmap);
-						photoInfos.add(mInfo);
+						info.setBitmap(bitmap);
+						photoInfos.add(info);
 						if (photoChoseDialog != null) {
 							photoChoseDialog.getPhotoChoseListener().onPhotoChosed(photoInfos);
 						}
