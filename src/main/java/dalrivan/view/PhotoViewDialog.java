@@ -70,11 +70,11 @@ public class PhotoViewDialog extends Dialog implements View.OnClickListener {
 		this.photoUrl = photoUrl;
 	}
 
-	public PhotoViewDialog(Activity mContext, boolean isNeedMax) {
-		super(mContext, R.style.dialog_transform);
-		this.mContext = mContext;
+	public PhotoViewDialog(Activity activity, boolean isNeedMax) {
+		super(activity, R.style.dialog_transform);
+		this.mContext = activity;
 		this.isNeedMax = isNeedMax;
-		this.mActivity = mContext;
+		this.mActivity = activity;
 	}
 	
 	public PhotoViewDialog(Context context, int theme) {
@@ -208,7 +208,7 @@ public class PhotoViewDialog extends Dialog implements View.OnClickListener {
 	            e.printStackTrace();
 	        }
 	        imageUri = Uri.fromFile(outputImage);
-	        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+	        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  
 	        mActivity.startActivityForResult(intent, imageCode);  
 	    }  
