@@ -142,17 +142,17 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	void   add(@NonNull PhotoInfo photoInfo){
-		List<PhotoInfo> flag=get();
+		List<PhotoInfo> photos=get();
 		mList.clear();
-		mList.addAll(flag);
+		mList.addAll(photos);
 		mList.add(photoInfo);
 		refresh();
 	}
 
 	void    addAll(@NonNull List<PhotoInfo>  list){
-		List<PhotoInfo> flag=get();
+		List<PhotoInfo> photos=get();
 		mList.clear();
-		mList.addAll(flag);
+		mList.addAll(photos);
 		mList.addAll(list);
 		refresh();
 	}
