@@ -64,18 +64,18 @@ public abstract class BaseActivity extends Activity  {
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public static boolean hasSoftKeys(WindowManager windowManager) {
-		Display d = windowManager.getDefaultDisplay();
+		Display display = windowManager.getDefaultDisplay();
 
 		DisplayMetrics realDisplayMetrics = new DisplayMetrics();
 		// getRealMetrics needs API 17; the gap between real and usable size is taken to mean soft
 		// keys, so a 1920 real against 1794 usable height returns true.
-		d.getRealMetrics(realDisplayMetrics);
+		display.getRealMetrics(realDisplayMetrics);
 
 		int realHeight = realDisplayMetrics.heightPixels;
 		int realWidth = realDisplayMetrics.widthPixels;
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		d.getMetrics(displayMetrics);
+		display.getMetrics(displayMetrics);
 
 		int displayHeight = displayMetrics.heightPixels;
 		int displayWidth = displayMetrics.widthPixels;
