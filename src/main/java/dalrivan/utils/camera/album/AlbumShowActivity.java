@@ -21,6 +21,7 @@ import java.util.List;
 
 import dalrivan.utils.AppUtils;
 import dalrivan.utils.camera.BaseActivity;
+import dalrivan.utils.camera.Config;
 
 public class AlbumShowActivity extends BaseActivity {
     public static final int IS_OK = 342;
@@ -42,7 +43,7 @@ public class AlbumShowActivity extends BaseActivity {
     private boolean isSingle = false;
     
     private void doIntent() {
-        currentIndex = getIntent().getIntExtra("ALBUM_CURRENT_KEY", 0);
+        currentIndex = getIntent().getIntExtra(Config.ALBUM_CURRENT_KEY, 0);
         // 获取当前是否单选
         isSingle = (AlbumDataHelper.getInstance().maxSelect == 1) ? true : false;
     }
@@ -55,11 +56,11 @@ public class AlbumShowActivity extends BaseActivity {
     
 	@Override
 	protected void initView() {
-		backBtn = (ImageButton) $(R.id.activity_albumshow_back);
-        titleTv = (TextView) $(R.id.activity_albumshow_title);
-        checkBox = (CheckBox) $(R.id.activity_albumshow_checkbox);
-        viewPager = (ViewPager) $(R.id.activity_albumshow_viewpager);
-        okBtn = (Button) $(R.id.activity_albumshow_ok);
+		backBtn = $(R.id.activity_albumshow_back);
+        titleTv = $(R.id.activity_albumshow_title);
+        checkBox = $(R.id.activity_albumshow_checkbox);
+        viewPager = $(R.id.activity_albumshow_viewpager);
+        okBtn = $(R.id.activity_albumshow_ok);
 	}
 
 	@Override
@@ -103,11 +104,11 @@ public class AlbumShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -193,8 +194,8 @@ public class AlbumShowActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
