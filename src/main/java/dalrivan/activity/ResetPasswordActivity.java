@@ -55,7 +55,6 @@ public class ResetPasswordActivity extends BaseActivity implements ResultCallBac
         ivSetting = $(R.id.iv_message);
         tvTitleText = $(R.id.tv_title_text);
         linearOldPwd = $(R.id.linear_old_pwd);
-        linearOldPwd = $(R.id.linear_old_pwd);
         etPassword = $(R.id.et_password);
         etConfirmPassword = $(R.id.et_confirm_password);
         btIsUpdata = $(R.id.bt_is_updata);
@@ -64,7 +63,6 @@ public class ResetPasswordActivity extends BaseActivity implements ResultCallBac
         ivSetting.setVisibility(View.GONE);
         linearOldPwd.setVisibility(View.GONE);
         tvTitleText.setText("重置密码");
-        ivBack.setOnClickListener(this);
         btIsUpdata.setOnClickListener(this);
         btIsUpdata.setText("确 定");
         btIsUpdata.setClickable(false);

@@ -97,7 +97,7 @@ public class UpdataDialog implements View.OnClickListener{
 	 * @param resId
 	 */
 	public void setImage(int resId){
-		mImageView.setImageResource(resId);;
+		mImageView.setImageResource(resId);
 	}
 	/**
 	 * 设置左面按钮的文字
